@@ -1,0 +1,10 @@
+package com.dorvotor.sats.api.interfaces;
+
+/**
+ * Outcome of a session refresh, reported by UpdateSessionListener.
+ */
+public interface UpdateSession {
+    void onSessionUpdatedSuccess();
+
+    void onSessionUpdatedFailure();
+}

@@ -1,0 +1,164 @@
+package com.dorvotor.sats.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dorvotor.sats.api.JsonCampaignDateDeserializer;
+import com.dorvotor.sats.api.JsonCampaignDateSerializer;
+import com.dorvotor.sats.base.SATSLog;
+import com.dorvotor.sats.login.OnlineImage;
+
+import java.net.URI;
+import java.util.Date;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+/**
+ * Campaign data from JSON. Capitalised keys are mapped by the JsonProperty annotations, and dates
+ * use the campaign date serializer and deserializer.
+ */
+public class CampaignModel implements Parcelable {
+
+    private static final String TAG = "XXXX";
+
+    @JsonDeserialize(using = JsonCampaignDateDeserializer.class)
+    @JsonSerialize(using = JsonCampaignDateSerializer.class)
+    private Date BeginDate;
+
+    @JsonDeserialize(using = JsonCampaignDateDeserializer.class)
+    @JsonSerialize(using = JsonCampaignDateSerializer.class)
+    private Date EndDate;
+
+
+    private String imageUrl;
+    private String campaignUrl;
+    private boolean existsActiveCampaign;
+
+
+    private boolean inAppLinkActive;
+    private String InAppLink;
+
+
+
+    public Date getBeginDate() {
+        return BeginDate;
+    }
+
+    public void setBeginDate(Date beginDate) {
+        BeginDate = beginDate;
+    }
+
+    public Date getEndDate() {
+        return EndDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        EndDate = endDate;
+    }
+
+    @JsonProperty("ImageUrl")
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @JsonProperty("ImageUrl")
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @JsonProperty("CampaignUrl")
+    public String getCampaignUrl() {
+        return campaignUrl;
+    }
+
+    @JsonProperty("CampaignUrl")
+    public void setCampaignUrl(String campaignUrl) {
+        this.campaignUrl = campaignUrl;
+    }
+
+    @JsonProperty("ExistsActiveCampaign")
+    public boolean isExistsActiveCampaign() {
+        return existsActiveCampaign;
+    }
+
+    @JsonProperty("ExistsActiveCampaign")
+    public void setExistsActiveCampaign(boolean existsActiveCampaign) {
+        this.existsActiveCampaign = existsActiveCampaign;
+    }
+
+
+    @JsonProperty("InAppLinkActive")
+    public boolean isInAppLinkActive() {
+        return inAppLinkActive;
+    }
+
+    @JsonProperty("InAppLinkActive")
+    public void setInAppLinkActive(boolean inAppLinkActive) {
+        this.inAppLinkActive = inAppLinkActive;
+    }
+
+    @JsonProperty("InAppLink")
+    public String getInAppLink() {
+        return InAppLink;
+    }
+
+    @JsonProperty("InAppLink")
+    public void setInAppLink(String inAppLink) {
+        InAppLink = inAppLink;
+    }
+
+    @Override
+    public int describeContents(){return 0; }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // A reader must read in this same order: two Serializable dates, two strings, then one
+        // byte holding 1 for true or 0 for false.
+        parcel.writeSerializable(BeginDate);
+        parcel.writeSerializable(EndDate);
+        parcel.writeString(imageUrl);
+        parcel.writeString(campaignUrl);
+        parcel.writeByte((byte)(existsActiveCampaign ? 1:0));
+    }
+
+    @JsonIgnore
+    private OnlineImage image;
+    @JsonIgnore
+    public OnlineImage createImage() {
+        image = new OnlineImage(imageUrl,createUniqueId(), false);
+        return image;
+    }
+
+    @JsonIgnore
+    private String createUniqueId() {
+        // URI.create throws on a null or malformed campaignUrl, so even this log line needs a
+        // valid campaign URL.
+        SATSLog.d(TAG, URI.create(campaignUrl).getHost());
+
+        // The greedy match removes everything up to the last "link/". The next pattern removes any
+        // character followed by "asp" and any x's. Example: "a/link/b7.aspx" gives "b7.aspx", then
+        // "b7".
+        String id = imageUrl.replaceAll(".*link/", ""); // Remove until link/
+        id = id.replaceAll( ".aspx*", ""); // Remove .aspx
+
+        SATSLog.d(TAG, id);
+
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        // StringBuilder throws when imageUrl is null.
+        StringBuilder builder = new StringBuilder(getImageUrl());
+
+        builder.append(" // InAppLinkActive= ");
+        builder.append(inAppLinkActive);
+        builder.append(" // InAppLink= ");
+        builder.append(InAppLink);
+
+        return builder.toString();
+    }
+}

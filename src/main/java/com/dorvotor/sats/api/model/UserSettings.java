@@ -1,0 +1,23 @@
+package com.dorvotor.sats.api.model;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class UserSettings {
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class settings {
+        /**
+         * Defaults to true when the property is absent from the payload.
+         */
+        private boolean acceptedStoring = true;
+
+        public boolean isAcceptedStoring() {
+            return acceptedStoring;
+        }
+
+        public void setAcceptedStoring(boolean acceptedStoring) {
+            this.acceptedStoring = acceptedStoring;
+        }
+    }
+}

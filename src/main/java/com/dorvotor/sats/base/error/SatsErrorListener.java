@@ -1,0 +1,8 @@
+package com.dorvotor.sats.base.error;
+
+/**
+ * Receives queued errors on the main thread from SatsErrorManager.
+ */
+public interface SatsErrorListener {
+	void onError(SatsError error);
+}
