@@ -263,6 +263,9 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 					lp.height = mSlidingUpPanelLayout.getPanelHeight();
 					mListLayout.setLayoutParams(lp);
 				}
+				@Override
+				public void onPanelAnchored(View panel) {
+				}
 	
 			});
     }

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		String savedPassword = SharedPreferencesHelper.getPassWord();
 
 		TextView txt_forget_pass_link = (TextView) findViewById(R.id.txt_forget_pass_link);
-		txt_forget_pass_link.setOnClickListener(new OnClickListener() {
+		txt_forget_pass_link.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getResources().getString(
