@@ -22,7 +22,7 @@ public class ProfileManagerImpl implements ProfilerManager
 		}
 		
 		public int increaseCounter() {
-			return getCounter() + 1;
+			return ++counter;
 		}
 		
 		public void startProfiling() {

@@ -124,6 +124,13 @@ public class SATSErrorHandlerImplementor<RESULT> implements SatsRequestListener<
             if(mNotifyUser){
                 notifyUser(message);
             }
+        } else {
+            // Any other failure (no answer, an answer that can't be read) gets the generic text.
+            listener.onRequestFailure(spiceException);
+
+            if(mNotifyUser){
+                notifyUser(message);
+            }
         }
     }
 

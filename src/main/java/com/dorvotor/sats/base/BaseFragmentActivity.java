@@ -144,9 +144,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         
         updatePersistentData(false);
 
-		// Only "go_to_training" is registered here. The receiver is unregistered in onDestroy.
-		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-				new IntentFilter("go_to_training"));
+		// "go_to_training" and "cancel_booking" are registered here. The receiver is unregistered in onDestroy.
+		IntentFilter filter = new IntentFilter("go_to_training");
+		filter.addAction("cancel_booking");
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
 	/**

@@ -215,7 +215,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 			// With no usable campaign the stored one is dropped and the sliding menu is updated.
 			if(!found){
 				SatsApplication.get().removeActiveCampaign();
-				updateSlidingMenu(1);
+				updateSlidingMenu(R.string.main_menu_mytraining);
 			}
 		}
     }
@@ -293,8 +293,14 @@ public class MyTrainingActivity extends BaseFragmentActivity {
     	
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tab", mTabHost.getCurrentTabTag());
+    }
+
     private void initTabs(Bundle savedInstanceState) {
-        TabHost mTabHost = (TabHost) findViewById(R.id.tabhost);
+        mTabHost = (TabHost) findViewById(R.id.tabhost);
         mTabHost.setup();
         
         NonSwipeableViewPager mViewPager = (NonSwipeableViewPager) findViewById(R.id.pager);

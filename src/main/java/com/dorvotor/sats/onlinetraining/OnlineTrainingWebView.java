@@ -36,6 +36,7 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.online_training_webview);
+        mSatsWebView = (WebView) findViewById(R.id.webview);
 
         mDecorView = this.getWindow().getDecorView();
 
@@ -71,7 +72,6 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         mFullscreenHolder = (FrameLayout) findViewById(R.id.fullscreenHolder);
-        mSatsWebView = (WebView) findViewById(R.id.webview);
 
         WebSettings webSettings = this.mSatsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -1,14 +1,13 @@
 package com.dorvotor.sats.api.interfaces;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.dorvotor.sats.api.model.ErrorModel;
 import com.dorvotor.sats.api.model.LoginModel;
+import com.dorvotor.sats.api.request.DataRequest;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.base.util.SharedPreferencesHelper;
 import com.dorvotor.sats.login.LoginExceededMaxTriesException;
 import com.dorvotor.sats.settings.Logout;
-
-import org.springframework.http.HttpStatus;
-import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * Handles a session refresh result. It saves the new login on success and counts repeated 401
@@ -28,11 +27,10 @@ public class UpdateSessionListener implements SatsRequestListener<LoginModel>{
         // The caller hears of the failure first, whatever its cause.
         mListener.onSessionUpdatedFailure();
 
-        if (spiceException.getCause() instanceof HttpClientErrorException) {
-            HttpClientErrorException e = (HttpClientErrorException) spiceException.getCause();
-            HttpStatus status = e.getStatusCode();
+        if (spiceException.getCause() != null && spiceException.getCause().getCause() instanceof DataRequest.SatsException) {
+            ErrorModel e = ((DataRequest.SatsException) spiceException.getCause().getCause()).getModel();
 
-            if (status.equals(HttpStatus.UNAUTHORIZED)) {
+            if (e.getStatusCode() == 401) {
 
                 // Log user out once the number of login attempts reaches the limit
                 try {

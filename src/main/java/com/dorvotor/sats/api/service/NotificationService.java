@@ -95,12 +95,13 @@ public class NotificationService extends IntentService {
 
         Intent cancelBookingIntent = new Intent(this, CancelBookingService.class);
         cancelBookingIntent.putExtra(NOTIFICATION_ID, mNotificationId);
-        PendingIntent.getService(this, 0, cancelBookingIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        cancelBookingIntent.putExtra(CLASS_ID, message.getString(CLASS_ID));
+        PendingIntent cancelBookingPendingIntent = PendingIntent.getService(this, 0, cancelBookingIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         
         Intent cancelNotificationIntent = new Intent(this, CancelNotificationService.class);
         cancelNotificationIntent.putExtra(NotificationService.NOTIFICATION_ID, mNotificationId);
         cancelNotificationIntent.putExtra(START_ACTIVITY, false);
-        PendingIntent.getService(this, 0, cancelNotificationIntent, 0);
+        PendingIntent cancelNotificationPendingIntent = PendingIntent.getService(this, 0, cancelNotificationIntent, 0);
         
         String notificationMessage = message.getString("message");
         
@@ -119,6 +120,8 @@ public class NotificationService extends IntentService {
         .setContentText(notificationMessage);
 
         mBuilder.setContentIntent(contentIntent);
+        mBuilder.addAction(0, getString(R.string.unbook), cancelBookingPendingIntent);
+        mBuilder.addAction(0, getString(R.string.ok), cancelNotificationPendingIntent);
         // Posting with an id already in use replaces that notification. The other services dismiss
         // it using the same id passed in their NOTIFICATION_ID extra.
         mNotificationManager.notify(mNotificationId, mBuilder.build());

@@ -441,7 +441,6 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 						public void onRequestSuccess(MyTrainingActivityModel programs) {
 							dismissProgressDialog();
 							showAlertInfo(getResources().getString(R.string.own_activity_update_success));
-							clearViews();
 							enableBtn(newActivityButton);
 						}
 						

@@ -21,16 +21,15 @@ import android.widget.TextView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.api.interfaces.SatsRequestListener;
+import com.dorvotor.sats.api.model.ErrorModel;
 import com.dorvotor.sats.api.model.LoginModel;
 import com.dorvotor.sats.api.request.AuthRequest;
+import com.dorvotor.sats.api.request.DataRequest;
 import com.dorvotor.sats.base.BaseFragmentActivity;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.base.util.SharedPreferencesHelper;
 import com.dorvotor.sats.login.LoginExceededMaxTriesException;
 import com.dorvotor.sats.views.SatsDialog;
-
-import org.springframework.http.HttpStatus;
-import org.springframework.web.client.HttpClientErrorException;
 
 public class LoginActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
@@ -267,10 +266,9 @@ public class LoginActivity extends BaseFragmentActivity implements
 			notifyUser(getResources().getString(
 					R.string.log_in_error_access_denied_text));
 
-			if (exception.getCause() instanceof HttpClientErrorException) {
-				HttpClientErrorException cause = (HttpClientErrorException) exception
-						.getCause();
-				if (cause.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
+			if (exception.getCause() != null && exception.getCause().getCause() instanceof DataRequest.SatsException) {
+				ErrorModel cause = ((DataRequest.SatsException) exception.getCause().getCause()).getModel();
+				if (cause.getStatusCode() == 401) {
 					try {
 						SharedPreferencesHelper.incrementNumberOfLoginAttempts();
 					} catch (LoginExceededMaxTriesException e) {

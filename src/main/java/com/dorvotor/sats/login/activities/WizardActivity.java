@@ -46,7 +46,7 @@ public class WizardActivity extends BaseFragmentActivity {
 			if (!TextUtils.isEmpty(strated_from)) {
 				if (strated_from.equals("AUTH_NECESSARY_FUNCTIONS")) {
 					onBackPressed();
-				} else if (strated_from.equals("MENU") ||
+				} else if (strated_from.equals("MENU") || strated_from.equals("WEBVIEW") ||
 						strated_from.equals(MyTrainingActivity.class.getName())) {
 					SatsApplication.get().getActivityManager()
 							.goBackToMyTrainingForceRecreate();
