@@ -5,20 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.MailTo;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.dorvotor.sats.base.SatsApplication;
+import com.dorvotor.sats.web.SatsWebViewClient;
 
 /**
  * Vertical layout with a navigation bar, hidden by default, above a white content holder. The
@@ -30,16 +28,12 @@ public class SatsWebView extends LinearLayout {
 	private WebView mWebView;
 	private ProgressBar mProgressBar;
 	private ProgressListener mProgressListener;
+	// Holds the error listener, the error message and the failing url (for "try again").
+	private SatsWebViewClient mWebViewClient;
 
-	private OnErrorListener mOnErrorListener;
 	private UrlInterceptListener mUrlInterceptListener;
 
-	// Used for "try again" if loading has failed. Cleared when reload() retries it
-	private String mFailingUrl;
 	private String mStartUrl;
-
-	// Stupid and simple error message.
-	private String mErrorMessage = "Your internet connection may be down? Try reloading the page.";
 
 	private ImageView mBackButton;
 	private ImageView mForwardButton;
@@ -68,7 +62,7 @@ public class SatsWebView extends LinearLayout {
 	}
 
 	public void setOnErrorListener(OnErrorListener onErrorListener) {
-		mOnErrorListener = onErrorListener;
+		mWebViewClient.setOnErrorListener(onErrorListener);
 	}
 
 	public void setProgressListener(ProgressListener onProgressListener) {
@@ -80,7 +74,7 @@ public class SatsWebView extends LinearLayout {
 	}
 
 	public void setErrorMessage(String errorMessage) {
-		mErrorMessage = errorMessage;
+		mWebViewClient.setErrorMessage(errorMessage);
 	}
 
 	public void setErrorMessage(int resourceId) {
@@ -195,49 +189,24 @@ public class SatsWebView extends LinearLayout {
 			}
 		});
 
-		mWebView.setWebViewClient(new WebViewClient() {
-
+		mWebViewClient = new SatsWebViewClient(null);
+		// Stupid and simple error message.
+		mWebViewClient.setErrorMessage("Your internet connection may be down? Try reloading the page.");
+		// tel: and mailto: are handled by the client. Every other link goes to the intercept
+		// listener, and without one to other apps; only a listener returning false lets the
+		// WebView load the page itself.
+		mWebViewClient.setUrlInterceptListener(new UrlInterceptListener() {
 			@Override
-			public void onPageFinished(WebView webView, String url) {/* Empty method */}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				// Returning true stops the WebView from loading the URL. tel:, mailto: and,
-				// without an intercept listener, every other link are handed to other apps. Only a
-				// listener returning false lets the WebView load the page itself.
-				boolean consumed = true;
-				if (url.startsWith("tel:")) {
-					final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					SatsApplication.get().getActivityManager().startActivityAsSub(intent);
-				} else if (url.startsWith("mailto:")) {
-					MailTo mt = MailTo.parse(url);
-					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
-					intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
-					intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-					intent.setType("message/rfc822");
-					webView.getContext().startActivity(intent);
-				} else if (mUrlInterceptListener != null) {
-					consumed = mUrlInterceptListener.urlIntercepted(url);
-				} else {
-					final Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					mWebView.getContext().startActivity(myIntent);
+			public boolean urlIntercepted(String url) {
+				if (mUrlInterceptListener != null) {
+					return mUrlInterceptListener.urlIntercepted(url);
 				}
-
-				return consumed;
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				if (mOnErrorListener != null) {
-					mOnErrorListener.onError();
-				}
-				mFailingUrl = failingUrl;
-				// The error text is loaded as HTML, so any markup in it is rendered. The failing
-				// URL is kept so reload() can retry it.
-				view.loadDataWithBaseURL(null, mErrorMessage, "text/html", "UTF-8", null);
+				final Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				mWebView.getContext().startActivity(myIntent);
+				return true;
 			}
 		});
+		mWebView.setWebViewClient(mWebViewClient);
 
 		mContentHolder.addView(mWebView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -313,11 +282,11 @@ public class SatsWebView extends LinearLayout {
 	}
 
 	public void reload() {
-		// We have failed, try again?
-		if (mFailingUrl != null) {
-			// Cleared after one retry, so the next reload() refreshes the current page instead.
-			loadUrl(mFailingUrl);
-			mFailingUrl = null;
+		// We have failed, try again? The failing url is cleared by taking it, so the next
+		// reload() refreshes the current page instead.
+		String failingUrl = mWebViewClient.takeFailingUrl();
+		if (failingUrl != null) {
+			loadUrl(failingUrl);
 		} else {
 			mWebView.reload();
 		}

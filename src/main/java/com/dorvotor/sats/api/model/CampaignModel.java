@@ -12,6 +12,7 @@ import java.net.URI;
 import java.util.Date;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonDeserialize;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
@@ -20,6 +21,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
  * Campaign data from JSON. Capitalised keys are mapped by the JsonProperty annotations, and dates
  * use the campaign date serializer and deserializer.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class CampaignModel implements Parcelable {
 
     private static final String TAG = "XXXX";

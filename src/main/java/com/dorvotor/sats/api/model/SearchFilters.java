@@ -11,11 +11,13 @@ import com.dorvotor.sats.base.SatsApplication;
 import java.util.ArrayList;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * Filter state for class search. It is passed between screens as a Parcelable and turned into a
  * display summary (toString) and a query string (getParams).
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class SearchFilters implements Parcelable {
 
     public static final String BUNDLE_IS_SIMPLE_SEARCH = "BUNDLE_IS_SIMPLE_SEARCH";

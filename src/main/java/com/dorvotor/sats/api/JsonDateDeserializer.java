@@ -1,0 +1,31 @@
+package com.dorvotor.sats.api;
+
+import com.dorvotor.sats.base.util.FormatterUtil;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.Date;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.DeserializationContext;
+import org.codehaus.jackson.map.JsonDeserializer;
+
+/**
+ * 
+ * Date deserializer for dates in API format, the counterpart of JsonDateSerializer.
+ * 
+ */
+public class JsonDateDeserializer extends JsonDeserializer<Date>
+{
+	@Override
+	public Date deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException, JsonProcessingException
+	{
+		String text = jp.getText();
+		try {
+			return FormatterUtil.getDateFormatter().apiTimeFormat().parse(text);
+		} catch (ParseException e) {
+			throw ctxt.weirdStringException(Date.class, "not in API date format: " + text);
+		}
+	}
+}
