@@ -6,8 +6,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvotor.sats.api.interfaces.SatsSpiceManager;
+import com.dorvotor.sats.api.interfaces.UpdateSession;
+import com.dorvotor.sats.api.interfaces.UpdateSessionListener;
+import com.dorvotor.sats.api.request.AuthRequest;
 import com.dorvotor.sats.api.service.SATSService;
 import com.dorvotor.sats.base.SatsApplication;
+import com.dorvotor.sats.base.util.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,33 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** What the first start leaves behind: Sweden chosen and the guide seen. */
+    protected void firstStartDone() {
+        SharedPreferencesHelper.setLocale(app.getString(R.string.settings_menu_country_sweden_uri));
+        app.changeLanguage();
+        SharedPreferencesHelper.setApplicationLaunched();
+    }
+
+    /** Logs the member in with the app's own AuthRequest and UpdateSessionListener, as a re-login does. */
+    protected void logIn(String login, String password) throws Exception {
+        SatsSpiceManager spiceManager = new SatsSpiceManager(SATSService.class);
+        spiceManager.start(app);
+        app.setSpiceManager(spiceManager);
+        SharedPreferencesHelper.saveUserCredentials(login, password);
+        final boolean[] done = { false };
+        spiceManager.execute(new AuthRequest(login, password), new UpdateSessionListener(new UpdateSession() {
+            public void onSessionUpdatedSuccess() {
+                SharedPreferencesHelper.setLoggedIn(true);
+                done[0] = true;
+            }
+
+            public void onSessionUpdatedFailure() {
+                done[0] = true;
+            }
+        }));
+        waitUntil(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds; the requests run on RoboSpice's threads. */
