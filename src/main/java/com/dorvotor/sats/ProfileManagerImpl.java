@@ -70,6 +70,7 @@ public class ProfileManagerImpl implements ProfilerManager
 		// Needed because getProfilerByName does not store new entries. For an existing name this
 		// puts back the same object.
 		profilers.put(profilerName, prof);
+		prof.increaseCounter();
 		prof.startProfiling();
 	}
 
@@ -94,9 +95,7 @@ public class ProfileManagerImpl implements ProfilerManager
 	private ProfileData getProfilerByName(String profilerName) {
 		ProfileData profData = profilers.get(profilerName);
 		
-		if (profData != null) {
-			profData.increaseCounter();
-		} else {
+		if (profData == null) {
 			profData = new ProfileData(profilerName);
 		}
 		
