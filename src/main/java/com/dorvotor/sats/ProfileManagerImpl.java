@@ -70,7 +70,6 @@ public class ProfileManagerImpl implements ProfilerManager
 		// Needed because getProfilerByName does not store new entries. For an existing name this
 		// puts back the same object.
 		profilers.put(profilerName, prof);
-		prof.increaseCounter();
 		prof.startProfiling();
 	}
 
@@ -95,7 +94,9 @@ public class ProfileManagerImpl implements ProfilerManager
 	private ProfileData getProfilerByName(String profilerName) {
 		ProfileData profData = profilers.get(profilerName);
 		
-		if (profData == null) {
+		if (profData != null) {
+			profData.increaseCounter();
+		} else {
 			profData = new ProfileData(profilerName);
 		}
 		

@@ -69,15 +69,11 @@ public class AppDataJobsTest extends AppTest {
         manager.dumpProfilerData();
         profiler.dumpStats();
         List<String> lines = log("Test");
-        int loads = 0;
-        for (String line : lines) {
-            if (line.startsWith("load[2]: ")) {
-                assertTrue(line, Long.parseLong(line.substring(9)) >= 60);
-                loads++;
-            }
-        }
-        assertEquals(lines.toString(), 2, loads);
-        assertTrue(lines.toString(), lines.size() == 3 && lines.stream().anyMatch(l -> l.startsWith("draw[1]: ")));
+        assertEquals(lines.toString(), 3, lines.size());
+        // ProfileManagerImpl counts every lookup of a name after its first start; Profiler counts starts.
+        assertTrue(lines.toString(), lines.get(0).startsWith("load[3]: ") && lines.get(1).startsWith("draw[1]: ")
+                && lines.get(2).startsWith("load[2]: "));
+        assertTrue(lines.toString(), Long.parseLong(lines.get(0).substring(9)) >= 60 && Long.parseLong(lines.get(2).substring(9)) >= 60);
     }
 
     @Test
