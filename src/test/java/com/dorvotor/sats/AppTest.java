@@ -13,15 +13,20 @@ import com.dorvotor.sats.api.request.AuthRequest;
 import com.dorvotor.sats.api.service.SATSService;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.base.util.SharedPreferencesHelper;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.SpiceServiceAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.springframework.http.client.PhoneRequestFactory;
+import org.springframework.web.client.RestTemplate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -32,21 +37,56 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** SATSService sending as the phone does (see PhoneRequestFactory). */
+    public static class PhoneService extends SATSService {
+        @Override
+        public RestTemplate createRestTemplate() {
+            RestTemplate template = super.createRestTemplate();
+            template.setRequestFactory(new PhoneRequestFactory());
+            return template;
+        }
+    }
+
     protected StubServer server;
     protected SatsApplication app;
+    /** Requests the service holds that haven't been answered yet. */
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     @Before
     public void startServerAndService() throws Exception {
         server = StubServer.start(18089);
         app = (SatsApplication) RuntimeEnvironment.getApplication();
-        SATSService service = Robolectric.buildService(SATSService.class).create().get();
+        SATSService service = Robolectric.buildService(PhoneService.class).create().get();
+        service.addSpiceServiceListener(new SpiceServiceAdapter() {
+            public void onRequestAdded(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+                inFlight.incrementAndGet();
+            }
+
+            public void onRequestProcessed(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+                inFlight.decrementAndGet();
+            }
+        });
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SATSService.class),
                 service.onBind(new Intent(app, SATSService.class)));
+        // A phone doesn't call onServiceDisconnected when a stopping screen unbinds.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
+    /** Lets the screens' last requests finish and answer within the test, then stops the server. */
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        try {
+            long quietSince = System.currentTimeMillis();
+            for (int i = 0; i < 200 && System.currentTimeMillis() - quietSince < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (inFlight.get() > 0) {
+                    quietSince = System.currentTimeMillis();
+                }
+                Thread.sleep(20);
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     /** What the first start leaves behind: Sweden chosen and the guide seen. */

@@ -296,6 +296,7 @@ public class BookingJobsTest extends AppTest {
         c.setCenterFilterId(center);
         c.setName(id + center);
         c.setStartTime(new Date());
+        c.setWaitingListCount(0);
         return c;
     }
 

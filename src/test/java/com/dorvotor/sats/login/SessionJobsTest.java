@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -24,7 +23,6 @@ import com.dorvotor.sats.api.interfaces.SatsRequestListener;
 import com.dorvotor.sats.api.model.Token;
 import com.dorvotor.sats.api.request.BookingsRequest;
 import com.dorvotor.sats.api.request.CancelBookClassRequest;
-import com.dorvotor.sats.api.service.SATSService;
 import com.dorvotor.sats.base.BaseFragmentActivity;
 import com.dorvotor.sats.base.GuideActivity;
 import com.dorvotor.sats.base.util.SharedPreferencesHelper;
@@ -45,13 +43,10 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.springframework.http.client.PhoneRequestFactory;
-import org.springframework.web.client.RestTemplate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,22 +55,6 @@ import java.util.List;
 
 /** The jobs of the first start, the login, the session and the side menu, and the error handler's rules. */
 public class SessionJobsTest extends AppTest {
-
-    /** SATSService sending as the phone does (see PhoneRequestFactory). */
-    public static class PhoneService extends SATSService {
-        @Override
-        public RestTemplate createRestTemplate() {
-            RestTemplate template = super.createRestTemplate();
-            template.setRequestFactory(new PhoneRequestFactory());
-            return template;
-        }
-    }
-
-    @Before
-    public void bindPhoneService() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SATSService.class),
-                Robolectric.buildService(PhoneService.class).create().get().onBind(new Intent(app, SATSService.class)));
-    }
 
     private <T extends Activity> T root(Class<T> screen) {
         return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("STARTTYPE", 0)).setup().get();

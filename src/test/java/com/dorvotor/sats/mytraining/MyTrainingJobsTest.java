@@ -49,8 +49,6 @@ public class MyTrainingJobsTest extends AppTest {
     @Before
     public void logInAnna() throws Exception {
         firstStartDone();
-        // A phone doesn't call onServiceDisconnected on unbinding, as a screen's stop does.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         logIn("anna@example.com", "anna123");
     }
 
@@ -84,7 +82,9 @@ public class MyTrainingJobsTest extends AppTest {
     private ActivityController<MyTrainingActivity> startMyTraining() throws Exception {
         ActivityController<MyTrainingActivity> controller = Robolectric.buildActivity(MyTrainingActivity.class).setup();
         myTraining = controller.get();
-        waitUntil(() -> list() != null && calendar().getAdapter() != null);
+        // The rows get their type names once the activity types have come in.
+        waitUntil(() -> list() != null && calendar().getAdapter() != null
+                && texts(row("Along the water")).contains("|Running|Along the water|"));
         return controller;
     }
 

@@ -131,7 +131,6 @@ public class WebJobsTest extends AppTest {
                 menuIntent(R.string.main_menu_online_training_uri)).setup();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_content);
         assertEquals(app.getString(R.string.login_copy1), ((TextView) dialog).getText().toString());
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a phone
         out.pause().stop().restart().start().resume();
 
         logIn("anna@example.com", "anna123");
