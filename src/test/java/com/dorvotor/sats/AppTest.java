@@ -76,16 +76,21 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         try {
-            long quietSince = System.currentTimeMillis();
-            for (int i = 0; i < 200 && System.currentTimeMillis() - quietSince < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (inFlight.get() > 0) {
-                    quietSince = System.currentTimeMillis();
-                }
-                Thread.sleep(20);
-            }
+            settle();
         } finally {
             server.stop();
+        }
+    }
+
+    /** Runs the main looper until the service has had no request in hand for a while. */
+    protected void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        for (int i = 0; i < 200 && System.currentTimeMillis() - quietSince < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight.get() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
         }
     }
 

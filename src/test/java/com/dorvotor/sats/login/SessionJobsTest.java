@@ -261,6 +261,20 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
+    public void myTrainingStaysMarkedWhenNoCampaignIsFound() throws Exception {
+        firstStartDone();
+        synchronized (server) {
+            ((ArrayNode) server.data().get("campaigns")).removeAll();
+        }
+        MyTrainingActivity home = Robolectric.buildActivity(MyTrainingActivity.class,
+                new Intent(app, MyTrainingActivity.class).putExtra("STARTTYPE", 0)).setup().get();
+        Object before = menuOf(home).getAdapter();
+        // The campaign check that finds none builds the menu anew.
+        waitUntil(() -> menuOf(home).getAdapter() != before);
+        assertTrue(((MenuListAdapter) menuOf(home).getAdapter()).isSelectedItem(1));
+    }
+
+    @Test
     public void errorHandlerShowsTheDictionaryOrGenericMessageAndTellsTheListener() throws Exception {
         firstStartDone();
         logIn("anna@example.com", "anna123");
