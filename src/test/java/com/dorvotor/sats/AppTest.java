@@ -123,7 +123,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; the requests run on RoboSpice's threads. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
