@@ -225,6 +225,7 @@ public class CountryActivity extends BaseFragmentActivity implements
 		} else {
 			// The first-start path applies the language and continues to the guide.
 			changeLanguage();
+			updatePersistentData(true);
 			startGuideActivity();
 
 		}

@@ -29,6 +29,7 @@ import com.dorvotor.sats.base.util.SharedPreferencesHelper;
 import com.dorvotor.sats.booking.BookingTabsActivity;
 import com.dorvotor.sats.campaigns.CampaignActivity;
 import com.dorvotor.sats.findcenter.FindCenterMapActivity;
+import com.dorvotor.sats.helpers.FilePersistorHelper;
 import com.dorvotor.sats.login.activities.LoginActivity;
 import com.dorvotor.sats.login.activities.WizardActivity;
 import com.dorvotor.sats.menu.MenuData;
@@ -87,12 +88,18 @@ public class SessionJobsTest extends AppTest {
     @Test
     public void chooseTheCountryOnFirstStart() throws Exception {
         CountryActivity first = Robolectric.buildActivity(CountryActivity.class).setup().get();
+        settle();
+        assertEquals("Stockholm City", FilePersistorHelper.getCenterById("101"));
+        // From here the server answers with Norway's centers only.
+        ((ArrayNode) server.data().get("regions")).remove(0);
         ListView list = (ListView) first.findViewById(R.id.settings_country_list);
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
         first.findViewById(R.id.choose_country).performClick();
         assertEquals(GuideActivity.class.getName(), screenOf(next(first)));
         assertEquals(app.getString(R.string.settings_menu_country_norway_uri), SharedPreferencesHelper.getLocale());
+        waitUntil(() -> FilePersistorHelper.getCenterById("101") == null);
+        assertEquals("Oslo Sentrum", FilePersistorHelper.getCenterById("201"));
 
         CountryActivity again = Robolectric.buildActivity(CountryActivity.class).setup().get();
         assertTrue(again.isFinishing());
