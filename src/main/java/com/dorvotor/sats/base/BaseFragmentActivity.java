@@ -271,6 +271,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         
         logLifeCycle("onResume()");
 
+        // Back on screen, this screen has opened no other one yet.
+        mOpenActivity = false;
+
         SatsApplication.get().getActivityManager().registerActivityListener(this);
         
         SatsApplication.get().getErrorManager().registerErrorListener(this);
@@ -590,6 +593,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                     break;
 				case ACTION_DONE:
 					detailActivity.saveData();
+					break;
 				case ACTION_REFRESH:
 					if(myTrainingActivity != null) {
 						myTrainingActivity.fetchData();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.dorvotor.sats.api.request.BookingsRequest;
 import com.dorvotor.sats.api.request.CancelBookClassRequest;
 import com.dorvotor.sats.base.BaseFragmentActivity;
 import com.dorvotor.sats.base.GuideActivity;
+import com.dorvotor.sats.base.error.SatsError;
 import com.dorvotor.sats.base.util.SharedPreferencesHelper;
 import com.dorvotor.sats.booking.BookingTabsActivity;
 import com.dorvotor.sats.campaigns.CampaignActivity;
@@ -47,9 +49,11 @@ import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -311,6 +315,33 @@ public class SessionJobsTest extends AppTest {
         screen.getSpiceManager().execute(new BookingsRequest(), new SATSErrorHandlerImplementor(listener, true, null, screen));
         waitUntil(() -> heard.size() == 2);
         assertEquals(app.getString(R.string.generic_error), dialogText());
+    }
+
+    @Test
+    public void reportedErrorsReachTheScreenWithoutHoldingTheMainThread() throws Exception {
+        firstStartDone();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("STARTTYPE", 0)).setup();
+        long start = System.currentTimeMillis();
+        app.getErrorManager().reportError(new SatsError("Network", 1, "first"));
+        app.getErrorManager().reportError(new SatsError("Network", 2, "second"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(errorShown().endsWith("first"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(errorShown().endsWith("second"));
+
+        // An error reported while no screen listens waits for the next one.
+        screen.pause();
+        app.getErrorManager().reportError(new SatsError("Network", 3, "third"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(errorShown().endsWith("third"));
+    }
+
+    private static String errorShown() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

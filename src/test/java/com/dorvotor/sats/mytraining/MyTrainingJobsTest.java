@@ -160,6 +160,7 @@ public class MyTrainingJobsTest extends AppTest {
         // A class booked tomorrow at Kungsholmen with Johan Ek, beside Anna's four activities.
         addOnServer("bookings", "{\"id\":\"b9\",\"member\":\"1001\",\"classId\":\"p3-" + day(1, "yyyyMMdd")
                 + "\",\"status\":\"confirmed\",\"activityStatus\":\"PLANNED\",\"comment\":\"\"}");
+        addOnServer("activityTypes", "{\"type\":\"OTHER\",\"name\":\"Other training\"}");
         startMyTraining();
         assertEquals(6, list().getCount());
         assertTrue(texts(row("Along the water")).contains("Running|Along the water|Done|"));
@@ -175,9 +176,13 @@ public class MyTrainingJobsTest extends AppTest {
 
         addOnServer("activities", "{\"id\":\"s9\",\"date\":\"" + onServer("s1").get("date").asText() + "\",\"source\":\"OTHER\","
                 + "\"durationInMinutes\":30,\"type\":\"OTHER\",\"subType\":\"swimming\",\"comment\":\"Lake\",\"status\":\"COMPLETED\"}");
+        // An activity of a type that has no subtype shows that type's name.
+        addOnServer("activities", "{\"id\":\"s10\",\"date\":\"" + onServer("s1").get("date").asText() + "\",\"source\":\"OTHER\","
+                + "\"durationInMinutes\":20,\"type\":\"OTHER\",\"comment\":\"Stretch\",\"status\":\"COMPLETED\"}");
         myTraining.findViewById(R.id.actionbar_options).performClick();
-        waitUntil(() -> list().getCount() == 7);
+        waitUntil(() -> list().getCount() == 8);
         assertTrue(texts(row("Lake")).contains("Swimming|Lake|Done|"));
+        assertTrue(texts(row("Stretch")).contains("Other training|Stretch|Done|"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -122,6 +124,16 @@ public class WebJobsTest extends AppTest {
         Intent settings = nextStarted(campaign);
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra(CampaignActivity.GOTO_UPGRADE, false));
+
+        // Passed on in a bundle, the campaign keeps its in-app link.
+        Bundle sent = new Bundle();
+        sent.putParcelable("campaign", app.getActiveCampaign());
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CampaignModel passed = parcel.readBundle(CampaignModel.class.getClassLoader()).getParcelable("campaign");
+        assertTrue(passed.isInAppLinkActive());
+        assertEquals("upgrademembership", passed.getInAppLink());
     }
 
     @Test
@@ -209,6 +221,10 @@ public class WebJobsTest extends AppTest {
         firstStartDone();
         assertFalse(app.isActiveCampaign());
         CampaignModel campaign = new CampaignModel();
+        // Without addresses it still prints, and an image address alone is enough for its image.
+        assertTrue(campaign.toString().startsWith("null // InAppLinkActive= false"));
+        campaign.setImageUrl(WEB + "link/c1.aspx");
+        campaign.createImage();
         long now = System.currentTimeMillis();
         long day = 24 * 3600 * 1000L;
         long[][] windows = {{day, 2 * day}, {-2 * day, -day}, {-day, day}};

@@ -62,10 +62,10 @@ public class ActivityType {
         } else if (type.equals(ActivityTypeEnum.OTHER.getType())) {
             // Subtype is compared case-sensitively with "cycle" and "running"; anything else gets
             // the generic icon.
-            if ((subType.equals(sCykling))) {
+            if ((sCykling.equals(subType))) {
                 icon = SatsApplication.get().getResources()
                         .getDrawable(R.drawable.ic_activity_cykling);
-            } else if ((subType.equals(sRunning))) {
+            } else if ((sRunning.equals(subType))) {
                 icon = SatsApplication.get().getResources()
                         .getDrawable(R.drawable.ic_activity_running);
             } else {

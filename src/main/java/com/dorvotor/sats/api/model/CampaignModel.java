@@ -8,7 +8,6 @@ import com.dorvotor.sats.api.JsonCampaignDateSerializer;
 import com.dorvotor.sats.base.SATSLog;
 import com.dorvotor.sats.login.OnlineImage;
 
-import java.net.URI;
 import java.util.Date;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
@@ -117,14 +116,36 @@ public class CampaignModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // A reader must read in this same order: two Serializable dates, two strings, then one
-        // byte holding 1 for true or 0 for false.
+        // CREATOR reads in this same order: two Serializable dates, two strings, two bytes holding
+        // 1 for true or 0 for false, then the in-app link.
         parcel.writeSerializable(BeginDate);
         parcel.writeSerializable(EndDate);
         parcel.writeString(imageUrl);
         parcel.writeString(campaignUrl);
         parcel.writeByte((byte)(existsActiveCampaign ? 1:0));
+        parcel.writeByte((byte)(inAppLinkActive ? 1:0));
+        parcel.writeString(InAppLink);
     }
+
+    public static final Creator<CampaignModel> CREATOR = new Creator<CampaignModel>() {
+        @Override
+        public CampaignModel createFromParcel(Parcel parcel) {
+            CampaignModel campaign = new CampaignModel();
+            campaign.BeginDate = (Date) parcel.readSerializable();
+            campaign.EndDate = (Date) parcel.readSerializable();
+            campaign.imageUrl = parcel.readString();
+            campaign.campaignUrl = parcel.readString();
+            campaign.existsActiveCampaign = parcel.readByte() == 1;
+            campaign.inAppLinkActive = parcel.readByte() == 1;
+            campaign.InAppLink = parcel.readString();
+            return campaign;
+        }
+
+        @Override
+        public CampaignModel[] newArray(int size) {
+            return new CampaignModel[size];
+        }
+    };
 
     @JsonIgnore
     private OnlineImage image;
@@ -136,9 +157,7 @@ public class CampaignModel implements Parcelable {
 
     @JsonIgnore
     private String createUniqueId() {
-        // URI.create throws on a null or malformed campaignUrl, so even this log line needs a
-        // valid campaign URL.
-        SATSLog.d(TAG, URI.create(campaignUrl).getHost());
+        SATSLog.d(TAG, "campaignUrl= " + campaignUrl);
 
         // The greedy match removes everything up to the last "link/". The next pattern removes any
         // character followed by "asp" and any x's. Example: "a/link/b7.aspx" gives "b7.aspx", then
@@ -153,8 +172,7 @@ public class CampaignModel implements Parcelable {
 
     @Override
     public String toString() {
-        // StringBuilder throws when imageUrl is null.
-        StringBuilder builder = new StringBuilder(getImageUrl());
+        StringBuilder builder = new StringBuilder(String.valueOf(getImageUrl()));
 
         builder.append(" // InAppLinkActive= ");
         builder.append(inAppLinkActive);

@@ -327,7 +327,7 @@ public class SearchFilters implements Parcelable {
             if (!TextUtils.isEmpty(category)) {
                 stringBuilder.append(categoryCount).append(" ").append(categoryString);
             } else {
-                stringBuilder.append(" ").append(allCategoriesMessage);
+                stringBuilder.append(allCategoriesMessage);
             }
         }
 
@@ -347,7 +347,7 @@ public class SearchFilters implements Parcelable {
             if (!TextUtils.isEmpty(regionName)) {
                 stringBuilder.append(categoryCount).append(" ").append(regionString);
             } else {
-                stringBuilder.append(" ").append(allRegionsMessage);
+                stringBuilder.append(allRegionsMessage);
             }
         }
 

@@ -5,8 +5,18 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class UserSettings {
 
+    private settings settings;
+
+    public settings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(settings settings) {
+        this.settings = settings;
+    }
+
     @JsonIgnoreProperties(ignoreUnknown = true)
-    class settings {
+    public static class settings {
         /**
          * Defaults to true when the property is absent from the payload.
          */

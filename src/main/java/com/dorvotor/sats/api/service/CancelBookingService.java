@@ -26,6 +26,7 @@ public class CancelBookingService extends Service {
     private SpiceManager mSpiceManager;
     private Service mService;
     private int mNotificationId;
+    private boolean mStartedSpiceManager;
 
     private CancelBookClassListener mCancelBookingListener = new CancelBookClassListener();
 
@@ -81,6 +82,7 @@ public class CancelBookingService extends Service {
         // has started it yet.
         if (!mSpiceManager.isStarted()) {
             mSpiceManager.start(this);
+            mStartedSpiceManager = true;
         }
 
         Bundle b = intent.getExtras();
@@ -91,7 +93,8 @@ public class CancelBookingService extends Service {
         CancelBookClassRequest cancelBookClassRequest = new CancelBookClassRequest(classId);
         SatsApplication.get().getSpiceManager().execute(cancelBookClassRequest, mCancelBookingListener);
 
-        return Service.START_STICKY;
+        // Not sticky: a restart would bring no intent, and so no booking to cancel.
+        return Service.START_NOT_STICKY;
 
     }
 
@@ -99,7 +102,9 @@ public class CancelBookingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         SATSLog.d("XXXX", "Service onDestroy");
-        // This is the application's SpiceManager, not one owned by this service.
-        mSpiceManager.shouldStop();
+        // This is the application's SpiceManager: it is stopped only if this service started it.
+        if (mStartedSpiceManager) {
+            mSpiceManager.shouldStop();
+        }
     }
 }

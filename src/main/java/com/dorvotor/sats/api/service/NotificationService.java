@@ -85,23 +85,25 @@ public class NotificationService extends IntentService {
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
         
+        // Each notification gets its own id, and its pending intents their own request code.
+        mNotificationId = (int) System.currentTimeMillis();
         boolean startActivity = true;
         // Tapping the notification starts StartActivityService rather than an activity. That
         // service decides whether to switch screens in place or launch the app.
         Intent activityIntent = new Intent(this, StartActivityService.class);
         activityIntent.putExtra(NOTIFICATION_ID, mNotificationId);
         activityIntent.putExtra(START_ACTIVITY, startActivity);
-        PendingIntent contentIntent = PendingIntent.getService(this, 0, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getService(this, mNotificationId, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent cancelBookingIntent = new Intent(this, CancelBookingService.class);
         cancelBookingIntent.putExtra(NOTIFICATION_ID, mNotificationId);
         cancelBookingIntent.putExtra(CLASS_ID, message.getString(CLASS_ID));
-        PendingIntent cancelBookingPendingIntent = PendingIntent.getService(this, 0, cancelBookingIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent cancelBookingPendingIntent = PendingIntent.getService(this, mNotificationId, cancelBookingIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         
         Intent cancelNotificationIntent = new Intent(this, CancelNotificationService.class);
         cancelNotificationIntent.putExtra(NotificationService.NOTIFICATION_ID, mNotificationId);
         cancelNotificationIntent.putExtra(START_ACTIVITY, false);
-        PendingIntent cancelNotificationPendingIntent = PendingIntent.getService(this, 0, cancelNotificationIntent, 0);
+        PendingIntent cancelNotificationPendingIntent = PendingIntent.getService(this, mNotificationId, cancelNotificationIntent, 0);
         
         String notificationMessage = message.getString("message");
         

@@ -183,7 +183,8 @@ public class SatsActivityManager implements Handler.Callback{
 			currentActivity.overridePendingTransition(R.anim.slide_activity_out_on_back, R.anim.slide_activity_in_on_back);
 		}
 		else if(intent.startType == SatsActivityIntent.STARTTYPE_GO_BACK_TO_MY_TRAINING_FORCE_RECREATE) {
-						
+			// My Training becomes the only screen, so the remembered root is cleared as for a new root.
+			mCurrentRoot = null;
 			Intent startActivityIntent = new Intent(SatsApplication.get(), MyTrainingActivity.class);
 			// setFlags replaces any flags. NEW_TASK together with CLEAR_TASK discards the whole
 			// task, making MyTrainingActivity its only activity.

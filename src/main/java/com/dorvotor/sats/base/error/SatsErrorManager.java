@@ -42,8 +42,10 @@ public class SatsErrorManager {
 	 * Each report posts a message. A later message may find the queue already drained by an
 	 * earlier one.
 	 */
-	public synchronized void reportError(SatsError error) {
-		mErrorQueue.add(error);
+	public void reportError(SatsError error) {
+		synchronized(mLock) {
+			mErrorQueue.add(error);
+		}
 		mHandler.sendEmptyMessage(0);
 	}
 	
@@ -58,19 +60,18 @@ public class SatsErrorManager {
 	}
 	
 	/**
-	 * Delivers queued errors one at a time in FIFO order, sleeping 10000 ms after each loop pass
-	 * while errors remain.
+	 * Delivers queued errors one at a time in FIFO order. While errors remain, the next pass is
+	 * posted 10000 ms later, so the main thread never waits.
 	 */
 	public class ErrorMessageHandler implements Handler.Callback {
 		@Override
 		public boolean handleMessage(Message msg) {
 			
 			
-			while(mErrorQueue.size() > 0) {
+			if(mErrorQueue.size() > 0) {
 				
 				synchronized (mLock) {
-					// The size is checked again under the lock because reportError adds to the
-					// queue without it.
+					// The size is checked again under the lock that reportError adds under.
 					if(mErrorListener != null && mErrorQueue.size() > 0) {
 						SatsError error = mErrorQueue.get(0);
 						mErrorQueue.remove(0);
@@ -78,9 +79,9 @@ public class SatsErrorManager {
 					}
 				}
 				
-				try {
-					Thread.sleep(10000);
-				} catch (InterruptedException e) {
+				mHandler.removeMessages(0);
+				if(mErrorQueue.size() > 0) {
+					mHandler.sendEmptyMessageDelayed(0, 10000);
 				}
 			}
 			

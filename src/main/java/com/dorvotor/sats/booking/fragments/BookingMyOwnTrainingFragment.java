@@ -189,7 +189,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 			for(ActivityType type : types.getTypes()){
 				// A type matches only when both type and subtype are equal. If nothing matches,
 				// the subtype placeholder stays.
-				if(type.getSubType().equals(bundledItem.getSubType()) && type.getType().equals(bundledItem.getType()))
+				if(TextUtils.equals(type.getSubType(), bundledItem.getSubType()) && type.getType().equals(bundledItem.getType()))
 					bundledActivityType.setName(type.getName());
 			}
 		}

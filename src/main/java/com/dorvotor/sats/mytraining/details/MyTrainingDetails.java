@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class MyTrainingDetails extends BaseFragmentActivity {
         List<ActivityType> types = activityTypes.getTypes();
         for(ActivityType type : types){
             // Matches type and subtype together. Without a match the raw subtype is shown.
-            if(type.getType().equals(item.getType()) && type.getSubType().equals(item.getSubType())){
+            if(type.getType().equals(item.getType()) && TextUtils.equals(type.getSubType(), item.getSubType())){
                 mName.setText(type.getName());
                 return;
             }

@@ -22,6 +22,7 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +50,8 @@ public class NotificationJobsTest extends AppTest {
         runNextService();
     }
 
+    private ServiceController<CancelBookingService> cancelService;
+
     /** Runs the service the app started last, as the system would. */
     private void runNextService() {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -60,7 +63,7 @@ public class NotificationJobsTest extends AppTest {
         } else if (name.equals(CancelNotificationService.class.getName())) {
             Robolectric.buildService(CancelNotificationService.class, intent).create().get().onHandleIntent(intent);
         } else {
-            Robolectric.buildService(CancelBookingService.class, intent).create().startCommand(0, 1);
+            cancelService = Robolectric.buildService(CancelBookingService.class, intent).create().startCommand(0, 1);
         }
     }
 
@@ -129,6 +132,9 @@ public class NotificationJobsTest extends AppTest {
         waitUntil(() -> !listed(training).contains("b902"));
         assertTrue(!serverHas("b902") && serverHas("b901") && listed(training).contains("b901"));
         assertEquals(0, notifications().size());
+        // The stopped service leaves the screen's requests running.
+        cancelService.destroy();
+        assertTrue(training.getSpiceManager().isStarted());
 
         push(pushFor("1001", "Your class is tomorrow", "b901"));
         notifications().getAllNotifications().get(0).actions[1].actionIntent.send();

@@ -1,6 +1,7 @@
 package com.dorvotor.sats.mytraining.list.viewholders;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.api.model.ActivityType;
@@ -23,7 +24,7 @@ public class FutureOtherViewHolderItem implements ViewHolderItem {
 
         if(types != null) {
             for(ActivityType type : types.getTypes()) {
-                if (type.getSubType().equals(mModel.getSubType()) &&type.getType().equals(mModel.getType())) {
+                if (TextUtils.equals(type.getSubType(), mModel.getSubType()) &&type.getType().equals(mModel.getType())) {
                     mType = type;
                     break;
                 }

@@ -24,7 +24,7 @@ public class PastViewHolderItem implements ViewHolderItem {
 
         if(types != null) {
             for(ActivityType type : types.getTypes()) {
-                if (type.getSubType().equals(mModel.getSubType()) && type.getType().equals(mModel.getType())) {
+                if (TextUtils.equals(type.getSubType(), mModel.getSubType()) && type.getType().equals(mModel.getType())) {
                     mType = type;
                     break;
                 }
