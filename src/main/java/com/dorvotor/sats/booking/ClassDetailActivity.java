@@ -88,6 +88,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
 
           @Override
           public void onRequestFailure(SpiceException spiceException) {
+            hideLoader();
           }
 
           @Override
@@ -143,9 +144,8 @@ public class ClassDetailActivity extends BaseFragmentActivity {
       @Override
       public void onClick(View v) {
         if (SatsApplication.get().isLoggedIn()) {
-          showLoader();
           // The booked flag chooses between unbook and book. The booking and cancel listeners keep
-          // this flag current.
+          // this flag current. The loader shows only once a confirmation sends its request.
           if (mClass.isBooked()) {
             //Unbook class      
             SatsDialog loginPopupDialog = new SatsDialog(v.getContext());
@@ -161,6 +161,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
                   // Cancelling needs the booking id stored by updateClass or delivered with the
                   // parcelable class.
                   String bookingId = mClass.getBookingId();
+                  showLoader();
                   unbook(bookingId);
                 }
 
@@ -184,6 +185,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   String classId = mClass.getId();
+                  showLoader();
                   book(classId);
                 }
 

@@ -152,8 +152,8 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
 				}
 			}
 
-			// The bounds cover every marker. With no centers at all nothing is included, and
-			// build() throws.
+			// The bounds cover every marker. With no centers at all there is nothing to fit, and
+			// the camera stays where it is.
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (int i = 0; i < mMarkers.size(); i++){
 				Marker marker = mMarkers.get(i);
@@ -164,8 +164,10 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
 			}
 			// 200 pixels are kept free on each side when fitting the bounds.
 			int padding = 200; // offset from edges of the map in pixels
-			LatLngBounds bounds = builder.build();
-			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,padding));
+			if (!mMarkers.isEmpty()) {
+				LatLngBounds bounds = builder.build();
+				mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,padding));
+			}
 			// The info window handlers are set only after the markers exist.
 			mMap.setOnInfoWindowClickListener(this);
 			mMap.setInfoWindowAdapter(this);

@@ -341,7 +341,8 @@ public class SatsDialog extends Dialog {
 					PopUpListItem item = (PopUpListItem) mListAdapter.getItem(position);
 					item.setSelected(!item.isSelected());
 					mListAdapter.notifyDataSetChanged();
-					mSelectedItems.add(position);
+					if (item.isSelected()) mSelectedItems.add(position);
+					else mSelectedItems.remove(Integer.valueOf(position));
 				}
 			});
 			break;
@@ -369,7 +370,7 @@ public class SatsDialog extends Dialog {
 			
 		case MESSAGE_MODE_ONE_BUTTON:
 			headerHolder = (LinearLayout) view.findViewById(R.id.dialog_simple_header);
-			headerHolder.setVisibility(View.GONE);
+			headerHolder.setVisibility(View.VISIBLE);
 			title = (TextView) headerHolder.findViewById(R.id.title_text);
 			title.setText(mTitle);
 			title.setVisibility(View.VISIBLE);
@@ -422,15 +423,15 @@ public class SatsDialog extends Dialog {
 	}
 
 	/**
-	 * Returns the live list, so later clicks keep adding to the list the caller holds.
+	 * Returns the live list, so later clicks keep changing the list the caller holds.
 	 */
 	public ArrayList<Integer> getSelectedItems() {
 		return mSelectedItems;
 	}
 
 	/**
-	 * Replaces the list reference. Later clicks in multiple mode append to the list passed in
-	 * here.
+	 * Replaces the list reference. Later clicks in multiple mode add to and remove from the list
+	 * passed in here.
 	 */
 	public void setSelectedItems(ArrayList<Integer> selectedItems) {
 		mSelectedItems = selectedItems;

@@ -1,6 +1,7 @@
 package com.dorvotor.sats.views;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -112,6 +113,7 @@ public class SatsWebView extends LinearLayout {
 		mNavigationBar.setVisibility(View.GONE);
 
 		mBackButton = new ImageView(getContext());
+		mBackButton.setImageResource(android.R.drawable.ic_media_previous);
 		mBackButton.setEnabled(false);
 		mBackButton.setOnClickListener(new View.OnClickListener() {
 
@@ -123,6 +125,7 @@ public class SatsWebView extends LinearLayout {
 		mNavigationBar.addView(mBackButton, mLayoutParams);
 
 		mForwardButton = new ImageView(getContext());
+		mForwardButton.setImageResource(android.R.drawable.ic_media_next);
 		mForwardButton.setEnabled(false);
 		mForwardButton.setOnClickListener(new View.OnClickListener() {
 
@@ -134,6 +137,7 @@ public class SatsWebView extends LinearLayout {
 		mNavigationBar.addView(mForwardButton, mLayoutParams);
 
 		mHomeButton = new ImageView(getContext());
+		mHomeButton.setImageResource(android.R.drawable.ic_menu_revert);
 		mHomeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -144,6 +148,7 @@ public class SatsWebView extends LinearLayout {
 		mNavigationBar.addView(mHomeButton, mLayoutParams);
 
 		mReloadButton = new ImageView(getContext());
+		mReloadButton.setImageResource(android.R.drawable.ic_menu_rotate);
 		mReloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -193,8 +198,8 @@ public class SatsWebView extends LinearLayout {
 		// Stupid and simple error message.
 		mWebViewClient.setErrorMessage("Your internet connection may be down? Try reloading the page.");
 		// tel: and mailto: are handled by the client. Every other link goes to the intercept
-		// listener, and without one to other apps; only a listener returning false lets the
-		// WebView load the page itself.
+		// listener, and without one to other apps (a link no app opens does nothing); only a
+		// listener returning false lets the WebView load the page itself.
 		mWebViewClient.setUrlInterceptListener(new UrlInterceptListener() {
 			@Override
 			public boolean urlIntercepted(String url) {
@@ -202,7 +207,10 @@ public class SatsWebView extends LinearLayout {
 					return mUrlInterceptListener.urlIntercepted(url);
 				}
 				final Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				mWebView.getContext().startActivity(myIntent);
+				try {
+					mWebView.getContext().startActivity(myIntent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 			}
 		});

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
@@ -174,6 +176,11 @@ public class BookingJobsTest extends AppTest {
             values[i] = ReflectionHelpers.getField(circles.getChildAt(i).findViewById(R.id.circleFillView), "mValue");
         }
         assertArrayEquals(new int[] { 80, 50, 20 }, values);
+
+        // Opened with no network, the screen stops its loader.
+        shadowOf(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        Activity offline = Robolectric.buildActivity(ClassDetailActivity.class, detail.getIntent()).setup().get();
+        waitUntil(() -> offline.findViewById(R.id.actionbar_loader).getVisibility() == View.GONE);
     }
 
     @Test
@@ -210,6 +217,10 @@ public class BookingJobsTest extends AppTest {
         ShowClassesActivity shown = showKungsholmenWeek();
         Activity detail = openDetails(shown, rows(shown), "p3-" + day(1));
         assertEquals(app.getString(R.string.unbook), text(detail, R.id.book_button));
+        waitUntil(() -> detail.findViewById(R.id.actionbar_loader).getVisibility() == View.GONE);
+        detail.findViewById(R.id.book_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.actionbar_loader).getVisibility());
         confirm(detail.findViewById(R.id.book_button));
         waitUntil(() -> message().equals(app.getString(R.string.booking_unbook_success)));
         assertNull(bookingOf("1001", "p3-" + day(1)));
@@ -234,6 +245,14 @@ public class BookingJobsTest extends AppTest {
         assertEquals(begin + 30 * 60000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertEquals("Kungsholmen", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertEquals("Johan Ek", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
+
+        // On a phone with no calendar app, the app says so under the action's title.
+        shadowOf(app).checkActivities(true);
+        confirm(row(rows, "p3-" + day(1)).findViewById(R.id.mytraining_list_item_future_addtocalendar));
+        View header = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_header);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(app.getString(R.string.mytraining_list_item_add_to_calendar), text(header, R.id.title_text));
+        assertEquals(app.getString(R.string.popup_calendar_message_fail), message());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.dorvotor.sats.mytraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -264,6 +267,20 @@ public class MyTrainingJobsTest extends AppTest {
         clickDialog(R.id.dialogPositiveButton);
         pickType(edit, 5);
         type(edit, R.id.comments_edit_text, "Lake swim");
+        // A distance the save can't read, then a change sent with no network: the form stays.
+        type(edit, R.id.distance_edit_text, "3000000000");
+        edit.findViewById(R.id.add_new_training_button).performClick();
+        assertTrue(edit.findViewById(R.id.add_new_training_button).isEnabled());
+        clickDialog(R.id.dialogPositiveOneButton);
+        type(edit, R.id.distance_edit_text, "12");
+        NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        edit.findViewById(R.id.add_new_training_button).performClick();
+        waitUntil(() -> edit.findViewById(R.id.add_new_training_button).isEnabled());
+        clickDialog(R.id.dialogPositiveOneButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
         edit.findViewById(R.id.add_new_training_button).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveOneButton) != null
                 && onServer("s4").get("subType").asText().equals("swimming"));
@@ -301,12 +318,17 @@ public class MyTrainingJobsTest extends AppTest {
         Intent intent = click("Add own training", R.id.mytraining_list_footer_add_training_button);
         BookingTabsActivity tabs = Robolectric.buildActivity(BookingTabsActivity.class, intent).setup().get();
         assertEquals(BookingTabsActivity.TABTAG_OWNTRAINING, tabs.getTabHost().getCurrentTabTag());
+        waitUntil(() -> text(tabs, R.id.new_training_activity_button).equals("Group training")); // the first type
         pickType(tabs, 3);
         type(tabs, R.id.minutes_edit_text, "");
         tabs.findViewById(R.id.add_new_training_button).performClick();
         assertEquals(app.getString(R.string.new_training_duration_is_mandatory), ShadowToast.getTextOfLatestToast());
 
         type(tabs, R.id.minutes_edit_text, "50");
+        type(tabs, R.id.distance_edit_text, "3000000000"); // more than the save can read
+        tabs.findViewById(R.id.add_new_training_button).performClick();
+        assertTrue(tabs.findViewById(R.id.add_new_training_button).isEnabled());
+        clickDialog(R.id.dialogPositiveOneButton);
         type(tabs, R.id.distance_edit_text, "8");
         type(tabs, R.id.comments_edit_text, "Park run");
         tabs.findViewById(R.id.add_new_training_button).performClick();

@@ -67,6 +67,15 @@ public class WebJobsTest extends AppTest {
         assertEquals(FindCenterWebView.class.getName(), page.getComponent().getClassName());
         assertEquals("Majorstuen", page.getStringExtra(FindCenterWebView.CENTER_NAME));
         assertEquals("http://localhost:18089/web/no/center/c5", page.getStringExtra(FindCenterWebView.URL_TO_LOAD));
+
+        // With no centers the map opens empty.
+        synchronized (server) {
+            server.data().putArray("regions");
+        }
+        FindCenterMapActivity empty = Robolectric.buildActivity(FindCenterMapActivity.class,
+                menuIntent(R.string.main_menu_findcenter_uri)).setup().get();
+        waitUntil(() -> empty.findViewById(R.id.actionbar_loader).getVisibility() == View.GONE);
+        assertEquals(0, ((List<Marker>) field(empty, "mMarkers")).size());
     }
 
     @Test
@@ -171,6 +180,10 @@ public class WebJobsTest extends AppTest {
         WebView web = aboutWebView(about);
         assertEquals(WEB + "about", shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(WEB + "about").contains("<h1>About the app</h1>"));
+
+        // A link that no app on the phone opens is dropped.
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=x"));
     }
 
     /** What the WebView calls when a page fails: the screen's error and the app's dialog, or the error text. */

@@ -209,6 +209,9 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					for (ActivityType activityType : activityTypes.getTypes()) {
 						mPopupListItems.add(new PopUpListItem(activityType.getName(), false));
 					}
+					// A new entry gets the first program once the types are in, as after a save.
+					if (mSelectedTrainingProgram == null)
+						preSetActivityButton(null);
 				}
 			}
 
@@ -267,7 +270,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 		return bundledItem != null;
 	}
 
-	private void showAlertInfo(String message) {
+	private void showAlertInfo(String message, final boolean saved) {
 		SatsDialog popUpListDialog = new SatsDialog(getActivity());
 		popUpListDialog.setContentMode(4)
 				.setMessage(message)
@@ -280,15 +283,15 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					}
 				}).show();
 		
-		// In edit mode, hand the edited item back to the calling activity and close
+		// In edit mode, hand the saved item back to the calling activity and close
 		popUpListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(isInEditMode()){
-					// Only in edit mode does closing the alert return the edited entry to the
-					// caller under "DETAILED_ITEM" with RESULT_OK; it uses the mins and distance
-					// strings stored when the change button was pressed.
+				if(saved && isInEditMode()){
+					// Only in edit mode, and only after the change was saved, does closing the alert
+					// return the edited entry to the caller under "DETAILED_ITEM" with RESULT_OK; it
+					// uses the mins and distance strings stored when the change button was pressed.
 					MyTrainingActivityModel activity = bundledItem.clone();
 					activity.setDurationInMinutes(Integer.valueOf(mins));
 					activity.setType(mSelectedTrainingProgram.getType());
@@ -378,14 +381,14 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					@Override
 					public void onRequestFailure(SpiceException spiceException) {
 						dismissProgressDialog();
-						showAlertInfo(getResources().getString(R.string.error_create_activity));
+						showAlertInfo(getResources().getString(R.string.error_create_activity), false);
 						enableBtn(newActivityButton);
 					}
 
 					@Override
 					public void onRequestSuccess(MyTrainingActivityModel programs) {
 						dismissProgressDialog();
-						showAlertInfo(getResources().getString(R.string.own_activity_create_success));
+						showAlertInfo(getResources().getString(R.string.own_activity_create_success), true);
 						clearViews();
 						enableBtn(newActivityButton);
 					}
@@ -396,6 +399,11 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					}
 				};
 			});
+		} else {
+			// A number the save cannot read: the form is given back with the error.
+			dismissProgressDialog();
+			showAlertInfo(getResources().getString(R.string.error_create_activity), false);
+			enableBtn(newActivityButton);
 		}
 	}
 	
@@ -433,14 +441,14 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 						@Override
 						public void onRequestFailure(SpiceException spiceException) {
 							dismissProgressDialog();
-							showAlertInfo(getResources().getString(R.string.error_update_Activity));
+							showAlertInfo(getResources().getString(R.string.error_update_Activity), false);
 							enableBtn(newActivityButton);
 						}
 						
 						@Override
 						public void onRequestSuccess(MyTrainingActivityModel programs) {
 							dismissProgressDialog();
-							showAlertInfo(getResources().getString(R.string.own_activity_update_success));
+							showAlertInfo(getResources().getString(R.string.own_activity_update_success), true);
 							enableBtn(newActivityButton);
 						}
 						
@@ -452,12 +460,17 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 				
 				}
 			});
+		} else {
+			dismissProgressDialog();
+			showAlertInfo(getResources().getString(R.string.error_update_Activity), false);
+			enableBtn(newActivityButton);
 		}
 	}
 
 	@SuppressLint("NewApi") private void disableBtn(Button btn) {
 		btn.setEnabled(false);
-		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
+		// mutate() keeps the fade off the resource's shared state, which enableBtn reloads.
+		Drawable d = getResources().getDrawable(R.drawable.button_purple_big).mutate();
 		// 85 of 255 is about one third opacity, so the button looks disabled.
 		d.setAlpha(85);
 		// setBackground exists only from API 16 (JELLY_BEAN). Older versions use
@@ -470,7 +483,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 	
 	private void enableBtn(Button btn) {
 		btn.setEnabled(true);
-		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
+		Drawable d = getResources().getDrawable(R.drawable.button_purple_big).mutate();
 		d.setAlpha(100);
 		// Reloads the background from the resource so the button returns to full opacity.
 		btn.setBackgroundResource(R.drawable.button_purple_big);
@@ -602,7 +615,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 	
 	private boolean hasDurationSet() {
 		// Rejects a null or empty duration and a value of zero. For example, "0" fails and "45"
-		// passes.
-		return mMinutesEditText.getText() != null && !TextUtils.isEmpty(mMinutesEditText.getText().toString()) && Integer.valueOf(mMinutesEditText.getText().toString())!= 0;
+		// passes. Text that is not a whole number passes here; the save's number check turns it down.
+		return mMinutesEditText.getText() != null && !TextUtils.isEmpty(mMinutesEditText.getText().toString()) && (!ValidationUtils.isValidNumber(mMinutesEditText.getText().toString()) || Integer.valueOf(mMinutesEditText.getText().toString())!= 0);
 	}
 }

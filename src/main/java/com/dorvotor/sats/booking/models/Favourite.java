@@ -118,6 +118,7 @@ public abstract class Favourite {
 
 		// Set the checkbox state right
 		CheckBox isFavouriteCheckBox = (CheckBox) favouriteView.findViewById(R.id.favourite_check);
+		isFavouriteCheckBox.setChecked(isChecked());
 
 		// The model is updated first, so the shared listener already sees the new checked state
 		// when it runs.
