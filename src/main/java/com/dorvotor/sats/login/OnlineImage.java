@@ -69,6 +69,7 @@ public class OnlineImage {
                 if (file.exists()) {
                     InputStream stream = new FileInputStream(file);
                     bitmap = decodeBitmapStream(stream, mScale);
+                    stream.close();
                 }
             } catch (Exception ex) {
                 // Do nothing, just return null!

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -225,7 +224,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 		mSlidingUpPanelLayout.setDragView(mHeaderTextView);
 		View innerLayout = findViewById(R.id.inner_layout);
 		TabHost mTabHost = (TabHost)findViewById(R.id.tabhost);
-		int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.layout_basic_padding), getResources().getDisplayMetrics());
+		int padding = (int)getResources().getDimension(R.dimen.layout_basic_padding);
 		// Measured sizes are only valid after layout, which is why this runs from a global layout
 		// callback. With an inner layout of 900 px, a tab host of 120 px and a padding of 24 px,
 		// the panel height is 756 px.

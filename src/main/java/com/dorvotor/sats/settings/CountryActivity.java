@@ -126,7 +126,6 @@ public class CountryActivity extends BaseFragmentActivity implements
 	        } else {
 	            finish();
 	        }
-		super.onBackPressed();
 	}
 
 	@Override
@@ -214,8 +213,9 @@ public class CountryActivity extends BaseFragmentActivity implements
 		isConfirmed = true;
 		if (getIntent() != null
 				&& getIntent().hasExtra(Constants.I_CAME_FROM_SETTING)) {
-			// compareTo returning 0 means the same locale, so there is nothing to switch.
-			if (menuItem != null && savedUri.compareTo(menuItem.getUri()) != 0) {
+			// compareTo returning 0 means the same locale, so there is nothing to switch. With no
+			// locale matched on entry, any picked row switches.
+			if (menuItem != null && (savedUri == null || savedUri.compareTo(menuItem.getUri()) != 0)) {
 				// if not the same locale, switch language and renew the session
 				changeLanguage();
 				new OnSwitchLanguageThread().execute();

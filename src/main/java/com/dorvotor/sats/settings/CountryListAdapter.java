@@ -81,11 +81,11 @@ public class CountryListAdapter extends
 		String selsectedLocaleString = SharedPreferencesHelper.getLocale();
 
 		if (selsectedLocaleString == null) { //first start of app. Save sweden as default
-			SharedPreferencesHelper
-					.setLocale(getContext().getResources().getString(
-							R.string.settings_menu_country_sweden_uri));
-		} else if (selsectedLocaleString != null
-				&& Uri.parse(selsectedLocaleString).compareTo(item.getUri()) == 0) {
+			selsectedLocaleString = getContext().getResources().getString(
+					R.string.settings_menu_country_sweden_uri);
+			SharedPreferencesHelper.setLocale(selsectedLocaleString);
+		}
+		if (Uri.parse(selsectedLocaleString).compareTo(item.getUri()) == 0) {
 			countryCheckbox.setChecked(true);
 		} else {
 			countryCheckbox.setChecked(false);

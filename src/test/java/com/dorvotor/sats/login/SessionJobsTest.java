@@ -203,6 +203,14 @@ public class SessionJobsTest extends AppTest {
         assertNotEquals(token, app.getTokenValue());
         assertTrue(server.data().get("tokens").has(app.getTokenValue()));
         waitUntil(regions::exists);
+
+        // With no country stored yet, as when the app was first opened from a push, the choice switches too.
+        SharedPreferencesHelper.setLocale(null);
+        CountryActivity unset = Robolectric.buildActivity(CountryActivity.class, countryIntent).setup().get();
+        shadowOf((ListView) unset.findViewById(R.id.settings_country_list)).performItemClick(1);
+        unset.findViewById(R.id.choose_country).performClick();
+        assertEquals(SettingsActivity.class.getName(), screenOf(next(unset)));
+        assertEquals(app.getString(R.string.settings_menu_country_norway_uri), SharedPreferencesHelper.getLocale());
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,6 +24,7 @@ import com.dorvotor.sats.AppTest;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.booking.BookingTabsActivity;
 import com.dorvotor.sats.booking.NewTrainingActivity;
+import com.dorvotor.sats.helpers.CalendarHelper;
 import com.dorvotor.sats.mytraining.calendar.CalendarView;
 import com.dorvotor.sats.mytraining.details.MyTrainingDetails;
 import com.dorvotor.sats.mytraining.list.MyTrainingStickyListAdapter;
@@ -27,6 +32,7 @@ import com.dorvotor.sats.mytraining.list.MyTrainingStickyListAdapter;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -161,6 +168,9 @@ public class MyTrainingJobsTest extends AppTest {
         addOnServer("bookings", "{\"id\":\"b9\",\"member\":\"1001\",\"classId\":\"p3-" + day(1, "yyyyMMdd")
                 + "\",\"status\":\"confirmed\",\"activityStatus\":\"PLANNED\",\"comment\":\"\"}");
         startMyTraining();
+        // The list's panel reaches from below the tabs, less the padding, at any density.
+        assertEquals(myTraining.findViewById(R.id.inner_layout).getMeasuredHeight() - myTraining.mTabHost.getMeasuredHeight()
+                - (int) app.getResources().getDimension(R.dimen.layout_basic_padding), myTraining.mSlidingUpPanelLayout.getPanelHeight());
         assertEquals(6, list().getCount());
         assertTrue(texts(row("Along the water")).contains("Running|Along the water|Done|"));
         assertTrue(texts(row("Interval")).contains("Interval|30 min|Kungsholmen|Johan Ek|"));
@@ -207,6 +217,62 @@ public class MyTrainingJobsTest extends AppTest {
     private String stats() {
         View v = myTraining.mTabsAdapter.getFragment(1) == null ? null : myTraining.mTabsAdapter.getFragment(1).getView();
         return v == null ? "" : texts(v);
+    }
+
+    /** Draws the calendar as time passes until the week under its center is the given one. */
+    private void calendarReaches(int week) throws Exception {
+        Canvas canvas = new Canvas();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            calendar().draw(canvas);
+            return calendar().getSelected() == week;
+        });
+    }
+
+    @Test
+    public void theCalendarGoesToATappedWeekAndToADatesWeek() throws Exception {
+        startMyTraining();
+        // A tap on the rightmost cell, two weeks ahead; a new layout of the same size keeps it there.
+        long t = SystemClock.uptimeMillis();
+        float x = calendar().getWidth() - 10, y = calendar().getHeight() / 2f;
+        calendar().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        calendarReaches(2);
+        calendar().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, calendar().getSelected());
+
+        // Saturday 2 January 2027 lies in the last week of 2026.
+        Calendar date = CalendarHelper.getInstance();
+        date.set(2027, Calendar.JANUARY, 2, 12, 0);
+        calendar().setPositionByDate(date.getTime());
+        calendarReaches(CalendarHelper.countWeeksBetween(CalendarHelper.getInstance(), date));
+    }
+
+    @Test
+    public void addOwnTrainingAtHalfPastToThePhonesCalendar() throws Exception {
+        String at = onServer("s4").get("date").asText().replace("T08:00", "T08:30");
+        synchronized (server) {
+            ((ObjectNode) onServer("s4")).put("date", at);
+        }
+        startMyTraining();
+        row("Cycling").findViewById(R.id.mytraining_list_item_future_addtocalendar).performClick();
+        clickDialog(R.id.dialogPositiveButton);
+        Intent event = shadowOf(myTraining).getNextStartedActivity();
+        long begin = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(at).getTime();
+        assertEquals(begin, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(begin + 30 * 60000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
+
+    @Test
+    public void aClassSentWithoutItsBookingShowsAndItsDetailsOpenNothing() throws Exception {
+        // A class taken the day after tomorrow that the server sends without its booking.
+        addOnServer("activities", "{\"id\":\"s9\",\"date\":\"" + onServer("s4").get("date").asText() + "\",\"source\":\"SATS\","
+                + "\"durationInMinutes\":45,\"type\":\"GROUP\",\"subType\":\"Yoga\",\"comment\":\"\",\"status\":\"PLANNED\"}");
+        startMyTraining();
+        row("Yoga").findViewById(R.id.mytraining_list_item_future_details).performClick();
+        settle();
+        assertNull(shadowOf(myTraining).getNextStartedActivityForResult());
     }
 
     @Test

@@ -245,7 +245,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		Button btn = (Button) findViewById(R.id.login);
 		btn.setEnabled(true);
 		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
-		d.setAlpha(100);
+		d.setAlpha(255);
 		btn.setBackgroundResource(R.drawable.button_purple_big);
 	}
 

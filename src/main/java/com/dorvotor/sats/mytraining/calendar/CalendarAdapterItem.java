@@ -189,10 +189,10 @@ public class CalendarAdapterItem {
                 totalWidth += width;
             // Text must fit within radius plus half the connection width (integer half). With
             // radius 20 and width 8 the limit is 24, so 36 px of text gives scale 0.667 and size
-            // 16.
+            // 13.3, which draws it 24 px wide.
             if(totalWidth > mItemRadius + mItemConnectionWidth/2) {
                 float scale = (mItemRadius + mItemConnectionWidth/2)/totalWidth;
-                tmpTextPaint.setTextSize((mItemRadius + mItemConnectionWidth/2) * scale);
+                tmpTextPaint.setTextSize(mItemRadius * scale);
                 tmpTextPaint.getTextBounds(strActivities, 0, strActivities.length(), mTextBounds);
             }
 
@@ -258,7 +258,7 @@ public class CalendarAdapterItem {
             totalWidth += width;
         if(totalWidth > mItemRadius + mItemConnectionWidth/2) {
             float scale = (mItemRadius + mItemConnectionWidth/2)/totalWidth;
-            textPaint.setTextSize((mItemRadius + mItemConnectionWidth/2) * scale);
+            textPaint.setTextSize(mItemRadius * scale);
             textPaint.getTextBounds(text, 0, text.length(), mTextBounds);
         }
 

@@ -173,11 +173,12 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
         mAdapter = adapter;
         if (mAdapter != null) {
             // The line count is capped at mMaxNumLines, with no lower bound. mLineSpacing is only
-            // recomputed in onLayout, so the new count changes spacing from the next layout on.
+            // recomputed in onLayout, so a layout is requested for the new count.
             mNumLines = mAdapter.getMaxActivities();
             if (mNumLines > mMaxNumLines) {
                 mNumLines = mMaxNumLines;
             }
+            requestLayout();
         }
         invalidate();
     }
@@ -248,11 +249,13 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
         mMarkerBackRightMatrix.postTranslate(mMarkerBackBmp.getWidth(), 0);
         mMarkerBackRightMatrix.postTranslate(mCellBounds.right - mMarkerBackBmp.getWidth(), 0);
 
-        // The marker is rebuilt on every layout, so drawing, touch handling, getSelected and
-        // setPosition all need a completed layout first. The listener is attached again because
-        // the new marker starts without one.
-        mMarker = new VirtualMarker(this, mCellsVisible, getWidth(), mCellWidth);
-        mMarker.setOnScrollListener(mMarkerListener);
+        // The marker is built on the first layout and rebuilt when the width changes, so drawing,
+        // touch handling, getSelected and setPosition all need a completed layout first. The
+        // listener is attached again because the new marker starts without one.
+        if (mMarker == null || mMarker.mVisibleWidth != getWidth()) {
+            mMarker = new VirtualMarker(this, mCellsVisible, getWidth(), mCellWidth);
+            mMarker.setOnScrollListener(mMarkerListener);
+        }
     }
 
     protected void drawBackground(Canvas canvas) {
@@ -372,7 +375,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
                     int dest_px = mCellBounds.left + offset + (mCellWidth / 2);
                     int dest_py = mCellBounds.bottom - mLineSpacing * linePosition;
 
-                    mItemPaint.setStrokeWidth(mItemConnectionWidth);
+                    mItemConnectionPaint.setStrokeWidth(mItemConnectionWidth);
                     mItemPaint.setColor(pastItem.getThemeColor());
                     canvas.save();
                     // The clip keeps a segment that starts in an off-screen cell from drawing

@@ -106,7 +106,7 @@ public class VirtualMarker {
 
     public void setOnScrollListener(OnMarkerListener listener) {
         mListener = listener;
-        mLastSelectedItem = -getSelected();
+        mLastSelectedItem = getSelected();
     }
 
     /**
@@ -201,10 +201,10 @@ public class VirtualMarker {
      * @param d
      */
     public void setPositionByDate(Date d){
-        // Both dates are cut down to the start of their week (year and week of year only), so only
-        // whole weeks are compared.
+        // Both dates are cut down to the start of their week (the week's year and week of year
+        // only), so only whole weeks are compared.
         Calendar today = CalendarHelper.getInstance();
-        int year = today.get(Calendar.YEAR);
+        int year = weekYear(today);
         int week = today.get(Calendar.WEEK_OF_YEAR);
         today.clear();
         today.set(Calendar.YEAR, year);
@@ -212,7 +212,7 @@ public class VirtualMarker {
 
         Calendar myDate = CalendarHelper.getInstance();
         myDate.setTime(d);
-        year = myDate.get(Calendar.YEAR);
+        year = weekYear(myDate);
         week = myDate.get(Calendar.WEEK_OF_YEAR);
         myDate.clear();
         myDate.set(Calendar.YEAR, year);
@@ -223,6 +223,16 @@ public class VirtualMarker {
         int diff = Math.round((myDate.getTimeInMillis()-today.getTimeInMillis())/1000f/60f/60f/24f/7f);
 
         setPosition(diff);
+    }
+
+    /**
+     * The year the date's week belongs to: a late-December date in week 1 counts to the next year,
+     * an early-January date in the last week to the year before.
+     */
+    private static int weekYear(Calendar c) {
+        int week = c.get(Calendar.WEEK_OF_YEAR), month = c.get(Calendar.MONTH);
+        return c.get(Calendar.YEAR) + (week == 1 && month == Calendar.DECEMBER ? 1
+                : week > 50 && month == Calendar.JANUARY ? -1 : 0);
     }
     /**
      * Notifies the listener that a cell was clicked.

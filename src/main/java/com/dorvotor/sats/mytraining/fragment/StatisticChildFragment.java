@@ -38,6 +38,10 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
      */
     private int mFragmentPosition = -1;
     private MyTrainingActivity mActivity;
+    /**
+     * The statistics last received, kept when the view is destroyed.
+     */
+    private ArrayList<TrainingStatistic> mStatistics = null;
 
     /**
      * pos selects the period: 0 is one month, 1 is three months, 2 is twelve months.
@@ -116,9 +120,9 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
         TextView filter_title = (TextView) getView().findViewById(R.id.filter_title);
 
         Resources res = getView().getResources();
-        ArrayList<TrainingStatistic> statistics = null;
+        ArrayList<TrainingStatistic> statistics = mStatistics;
 
-        boolean hasStats = false;
+        boolean hasStats = statistics != null;
 
         if(mFragmentPosition == 0) {
 
@@ -141,7 +145,7 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
                 String startDateStr = FormatterUtil.getDateFormatter().dateOnlyFormat(startDate.getTime());
 
                 // The period key is start and end strings joined. A period already fetched this
-                // session is skipped unless forceFecth is set.
+                // session is skipped unless forceFecth is set; a failed fetch is forgotten again.
                 if(forceFecth || !mActivity.getmStatisticTimePeriods().contains(startDateStr+endDateStr)) {
                     mActivity.getmStatisticTimePeriods().toString();
                     mActivity.addStatisticTimePeriods(startDateStr + endDateStr);
@@ -165,6 +169,8 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
                 @Override
                 public void onsessionExpired() {
                     mActivity.hideLoader();
+                    // The period was not fetched, so a later load asks again.
+                    mActivity.getmStatisticTimePeriods().remove(startDateStr + endDateStr);
 
                 }
 
@@ -235,6 +241,10 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
     public void onRequestFailure(SpiceException spiceException) {
 
         mActivity.hideLoader();
+        // The period was not fetched, so a later load asks again.
+        mActivity.getmStatisticTimePeriods().remove(
+                FormatterUtil.getDateFormatter().dateOnlyFormat(getStartDates().getTime())
+                + FormatterUtil.getDateFormatter().dateOnlyFormat(getEndDates().getTime()));
     }
 
     @Override
@@ -249,6 +259,7 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
 
         if(result!=null){
             // Dates are recomputed when the response arrives, not taken from the request time.
+            mStatistics = result.getStatistics();
             populateViews(result.getStatistics(), getStartDates(), getEndDates());
         }
     }

@@ -223,14 +223,16 @@ public class MyTrainingStickyListAdapter extends ArrayAdapter<MyTrainingActivity
 				@Override
 				public void onBookCanceled() {
 					// Removes the model from the backing list, which shares its reference with the
-					// caller's list.
+					// caller's list, and builds the footer again.
 					mObjects.remove(item);
-					notifyDataSetChanged();
+					setData(mObjects);
 				}
 			});
 			
-			item.getBooking().getClazz().setBooked(true);
-			item.getBooking().getClazz().setBookingId(item.getBooking().getId());
+			if (item.getBooking() != null) {
+				item.getBooking().getClazz().setBooked(true);
+				item.getBooking().getClazz().setBookingId(item.getBooking().getId());
+			}
 		}
 		
 		return convertView;

@@ -269,8 +269,8 @@ public class FutureGroupViewHolder implements ViewHolder {
 
 	/**
 	 * Fetches the class types first. Details open, with request code 3, for each type whose id
-	 * equals the class's type id, so no match opens nothing. A failed request shows an error
-	 * dialog.
+	 * equals the class's type id, so no match, or no class, opens nothing. A failed request
+	 * shows an error dialog.
 	 */
 	private void launchClassDetailsActivity(final ClassModel classModel,
 			final View v) {
@@ -295,7 +295,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 			@Override
 			public void onRequestSuccess(ClassTypesModel classTypesModel) {
 				for (ClassTypeModel classType : classTypesModel.getClassTypes()) {
-					if (classType.getId().equals(classModel.getClassTypeId())) {
+					if (classModel != null && classType.getId().equals(classModel.getClassTypeId())) {
 						if (classType == null) {
 							SatsDialog dialog = new SatsDialog(mContext);
 							dialog.setContentMode(4)

@@ -53,7 +53,7 @@ public class FutureGroupViewHolderItemActivity implements
 	}
 	
 	public int getRemainingSeats(){
-		return mModel.getBooking() != null ? mModel.getBooking().getClazz().getBookedPersonsCount() : 0;
+		return mModel.getBooking() != null ? mModel.getBooking().getClazz().getMaxPersonsCount() - mModel.getBooking().getClazz().getBookedPersonsCount() : 0;
 	}
 
 	public String getCenter(){

@@ -55,7 +55,7 @@ public class FutureGroupViewHolderItemClass implements FutureGroupViewHolderItem
 
     @Override
     public int getRemainingSeats() {
-        return mModel.getBookedPersonsCount();
+        return mModel.getMaxPersonsCount() - mModel.getBookedPersonsCount();
     }
 
     @Override

@@ -120,12 +120,12 @@ public class FutureOtherViewHolder implements ViewHolder {
                                  String center, int duration) {
         Calendar startTime = CalendarHelper.getInstance();
         startTime.setTime(beginTime.getTime());
-        // The minute field is cleared on both ends before the duration is added.
-        startTime.clear(Calendar.MINUTE);
+        // The second field is cleared on both ends before the duration is added.
+        startTime.clear(Calendar.SECOND);
 
         Calendar endTime = CalendarHelper.getInstance();
         endTime.setTime(beginTime.getTime());
-        endTime.clear(Calendar.MINUTE);
+        endTime.clear(Calendar.SECOND);
         endTime.add(Calendar.MINUTE, duration);
 
         boolean isSuccess = AddToCalendarHelper.tryAddToCalendar(context, startTime, endTime, title, description, center);
