@@ -1,6 +1,7 @@
 package com.dorvotor.sats.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -90,7 +91,11 @@ public class SatsWebViewClient extends WebViewClient {
 			intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 			intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
 			intent.setType("message/rfc822");
-			webView.getContext().startActivity(intent);
+			try {
+				webView.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No mail app: the link does nothing.
+			}
 		} else if (mUrlInterceptListener != null) {
 			consumed = mUrlInterceptListener.urlIntercepted(url);
 		} else {

@@ -195,12 +195,12 @@ public class ClassModel implements TrainingListItemCreator, Parcelable {
 			String center = getCenterForId(centers);
 			trainingListItem = new FutureSatsTrainingListItem(getCalendar(), name, durationInMinutes,
 					center, instructorId, mBooked, id, mBookingId,
-					bookedPersonsCount);
+					maxPersonsCount - bookedPersonsCount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			trainingListItem = new FutureSatsTrainingListItem(getCalendar(), name, durationInMinutes,
 					"Hornstull", instructorId, mBooked, id, mBookingId,
-					bookedPersonsCount);
+					maxPersonsCount - bookedPersonsCount);
 		}
 
 		return trainingListItem;

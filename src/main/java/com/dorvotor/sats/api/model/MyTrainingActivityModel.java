@@ -282,7 +282,7 @@ public class MyTrainingActivityModel implements Parcelable, TrainingListItemCrea
                         true,
                         booking.getClazz().getId(),
                         booking.getId(),
-                        booking.getClazz().getBookedPersonsCount());
+                        booking.getClazz().getMaxPersonsCount() - booking.getClazz().getBookedPersonsCount());
             }
         } else if (isType(ActivityTypeEnum.GYM)) {
             if (isTense(Tense.PAST)) {

@@ -175,7 +175,7 @@ public class WizardActivity extends BaseFragmentActivity {
 		Button btn = (Button) findViewById(R.id.get_previous_data_btn);
 		btn.setEnabled(true);
 		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
-		d.setAlpha(100);
+		d.setAlpha(255);
 		btn.setBackgroundResource(R.drawable.button_purple_big);
 	}
 
