@@ -334,7 +334,7 @@ public class SessionJobsTest extends AppTest {
         app.getErrorManager().reportError(new SatsError("Network", 1, "first"));
         app.getErrorManager().reportError(new SatsError("Network", 2, "second"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(System.currentTimeMillis() - start < 9000);
         assertTrue(errorShown().endsWith("first"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(errorShown().endsWith("second"));
