@@ -159,7 +159,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 		
 		super.setContentView(com.dorvotor.sats.R.layout.activity_root);
 		
-		mActionBar = (View)findViewById(com.dorvotor.sats.R.id.actionbar);
+		mActionBar = findViewById(com.dorvotor.sats.R.id.actionbar);
 		customTitleTextView = (TextView)findViewById(com.dorvotor.sats.R.id.actionbar_title);
 		customActionIcon = (ImageView)findViewById(com.dorvotor.sats.R.id.menu_button);
 		customActionLoader = (RelativeLayout)findViewById(com.dorvotor.sats.R.id.actionbar_loader);

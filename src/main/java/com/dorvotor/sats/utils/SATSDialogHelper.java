@@ -158,8 +158,7 @@ public class SATSDialogHelper {
 	}
 	
 	/**
-	 * Only an OK button with no listener. The NO_NETWORK entry must be a String or the cast
-	 * throws.
+	 * Only an OK button with no listener.
 	 */
 	public static void noConnectionWebView(Activity activity, WebView webView) {
 		new SatsDialog(activity, true,
@@ -170,7 +169,7 @@ public class SATSDialogHelper {
 					}
 				}).setContentMode(5)
 				.setTitle("")
-				.setMessage((String) ErrorDictionary.getDictionary().get("NO_NETWORK"))
+				.setMessage(ErrorDictionary.getDictionary().get("NO_NETWORK"))
 				.setNegativeButtonText(
 						activity.getResources().getString(
 								R.string.standard_ok))

@@ -42,7 +42,7 @@ public class CancelBookingService extends Service {
                     && spiceException.getCause().getMessage() != null
                     && ErrorDictionary.getDictionary().containsKey(
                     spiceException.getCause().getMessage()))
-                errorMessage = (String) ErrorDictionary.getDictionary().get(spiceException.getCause().getMessage());
+                errorMessage = ErrorDictionary.getDictionary().get(spiceException.getCause().getMessage());
 
             SATSLog.d("XXXX", "onRequestFailure= " + spiceException.getMessage());
             Toast.makeText(CancelBookingService.this, errorMessage, Toast.LENGTH_SHORT).show();
