@@ -217,7 +217,7 @@ public class SATSErrorHandlerImplementor<RESULT> implements SatsRequestListener<
     private void notifyUser(String message) {
         // The dialog has only an OK button, which runs the click listener given to the
         // constructor.
-        new SatsDialog(mContext).setContentMode(4)
+        new SatsDialog(mContext).setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
                 .setPositiveButtonText(R.string.ok)
                 .setMessage(message)
                 .setOnPositiveButtonClickListener(mOnMessageClickListener)

@@ -684,7 +684,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
             }
         }))
-        .setContentMode(6)
+        .setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON_NO_TITLE)
         .setTitle(getResources().getString(R.string.login_info).toUpperCase())
             .setMessage(getResources().getString(R.string.login_info_text))
             .setPositiveButtonText(

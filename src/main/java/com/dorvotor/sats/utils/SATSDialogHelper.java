@@ -26,7 +26,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -59,7 +59,7 @@ public class SATSDialogHelper {
 	public static void showAuthIsNecessaryDialog(final Activity activity, DialogInterface.OnCancelListener onCancellistener, DialogInterface.OnClickListener onCancelClickListener) {
 		new SatsDialog(activity, true,
 				onCancellistener)
-				.setContentMode(5)
+				.setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -95,7 +95,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -131,7 +131,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -167,7 +167,7 @@ public class SATSDialogHelper {
 					public void onCancel(DialogInterface dialog) {
 						
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(ErrorDictionary.getDictionary().get("NO_NETWORK"))
 				.setNegativeButtonText(
