@@ -215,18 +215,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
 	public boolean startedAsRoot() {
-		return (mActivityStartType == 0);
+		return (mActivityStartType == SatsActivityIntent.STARTTYPE_START_AS_ROOT);
 	}
 
 	/**
 	 * Start types 1 and 2 both count as sub. Only type 2 counts as a result start.
 	 */
 	public boolean startedAsSub() {
-		return (mActivityStartType == 2 || mActivityStartType == 1);
+		return (mActivityStartType == SatsActivityIntent.STARTTYPE_START_AS_SUB_WITH_RESULT || mActivityStartType == SatsActivityIntent.STARTTYPE_START_AS_SUB);
 	}
 
     public boolean startedAsResult() {
-		return (mActivityStartType == 2);
+		return (mActivityStartType == SatsActivityIntent.STARTTYPE_START_AS_SUB_WITH_RESULT);
 	}
 	
 	private void trackActivity() {
@@ -628,14 +628,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
 	public void addDoneButton(MyTrainingDetails activity) {
 		this.detailActivity = activity;
-		// 3 is ACTION_DONE. The given activity receives saveData from the button.
-		createOptionsMenu(R.drawable.refresh_icon, 3, this);
+		// The given activity receives saveData from the button.
+		createOptionsMenu(R.drawable.refresh_icon, ACTION_DONE, this);
 	}
 
 	public void addRefreshButton(MyTrainingActivity activity) {
 		myTrainingActivity = activity;
-		// 2 is ACTION_REFRESH. Refresh calls fetchData on the given activity.
-		createOptionsMenu(R.drawable.refresh_icon, 2, this);
+		// Refresh calls fetchData on the given activity.
+		createOptionsMenu(R.drawable.refresh_icon, ACTION_REFRESH, this);
 	}
 
 	public void setActionBarAsMenu() {
