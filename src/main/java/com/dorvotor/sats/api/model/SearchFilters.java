@@ -67,16 +67,16 @@ public class SearchFilters implements Parcelable {
         return mClassesSelection;
     }
 
-    public void setCentersSelection(int classesSelection) {
-        mCentersSelection = classesSelection;
+    public void setCentersSelection(int centersSelection) {
+        mCentersSelection = centersSelection;
     }
 
     public int getCentersSelection() {
         return mCentersSelection;
     }
 
-    public void setInstructorsSelection(int classesSelection) {
-        mInstructorsSelection = classesSelection;
+    public void setInstructorsSelection(int instructorsSelection) {
+        mInstructorsSelection = instructorsSelection;
     }
 
     public int getInstructorsSelection() {

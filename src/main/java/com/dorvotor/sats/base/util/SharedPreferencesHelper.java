@@ -238,18 +238,18 @@ public class SharedPreferencesHelper {
     }
 
 
-    public static void saveFavouriteCenters(CentersModel selectedRegions) {
+    public static void saveFavouriteCenters(CentersModel centersModel) {
         mSharedPreferences = SatsApplication.get().getApplicationContext().getSharedPreferences(sFavouriteCenters, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        String jsonRegion = "";
+        String jsonObject = "";
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            jsonRegion = objectMapper.writeValueAsString(selectedRegions);
-            SATSLog.d("SharedPreferencesHelper", "saveFavouriteRegions + " + jsonRegion);
+            jsonObject = objectMapper.writeValueAsString(centersModel);
+            SATSLog.d("SharedPreferencesHelper", "saveFavouriteRegions + " + jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mEditor.putString(sFavouriteCenters, jsonRegion);
+        mEditor.putString(sFavouriteCenters, jsonObject);
         mEditor.commit();
     }
 
@@ -300,17 +300,17 @@ public class SharedPreferencesHelper {
     public static SearchFilters readFilters(){
         mSharedPreferences = SatsApplication.get().getApplicationContext().getSharedPreferences("filters", Context.MODE_PRIVATE);
         String data = mSharedPreferences.getString("filters", null);
-        SearchFilters classTypesModel = null;
+        SearchFilters filters = null;
         if (data != null) {
             ObjectMapper mapper = new ObjectMapper();
             try {
-                classTypesModel = mapper.readValue(data, SearchFilters.class);
+                filters = mapper.readValue(data, SearchFilters.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                classTypesModel = null;
+                filters = null;
             }
         }
-        return classTypesModel;
+        return filters;
     }
 
     public static ClassTypesModel readFavouriteClassTypes() {
