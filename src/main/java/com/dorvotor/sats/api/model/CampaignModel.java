@@ -115,7 +115,7 @@ public class CampaignModel implements Parcelable {
     public int describeContents(){return 0; }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // CREATOR reads in this same order: two Serializable dates, two strings, two bytes holding
         // 1 for true or 0 for false, then the in-app link.
         parcel.writeSerializable(BeginDate);

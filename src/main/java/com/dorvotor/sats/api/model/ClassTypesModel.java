@@ -112,12 +112,12 @@ public class ClassTypesModel implements FilterableByUserFavourites<ClassTypeMode
 	/**
 	 * This returns null when no category has that id.
 	 */
-	public String getClassCategoryNameById(String categoryClass) {
-		SATSLog.e("filters", "cat class: " + categoryClass);
-		for (CategoriesModel classType: classCategories) {
-			SATSLog.e("filters", "cat class id: " + classType.getId());
-			if (classType.getId().equals(categoryClass)) {
-				return classType.getName();
+	public String getClassCategoryNameById(String categoryId) {
+		SATSLog.e("filters", "cat class: " + categoryId);
+		for (CategoriesModel category: classCategories) {
+			SATSLog.e("filters", "cat class id: " + category.getId());
+			if (category.getId().equals(categoryId)) {
+				return category.getName();
 			}
 		}
 		return null;

@@ -311,17 +311,17 @@ public class MyTrainingActivityModel implements Parcelable, TrainingListItemCrea
             new Creator<MyTrainingActivityModel>() {
                 @Override
                 public MyTrainingActivityModel createFromParcel(Parcel parcel) {
-                    MyTrainingActivityModel groupMeModel = null;
+                    MyTrainingActivityModel model = null;
 
                     String buffer = parcel.readString();
                     ObjectMapper reader = new ObjectMapper();
 
                     try {
-                        groupMeModel = reader.readValue(buffer, MyTrainingActivityModel.class);
+                        model = reader.readValue(buffer, MyTrainingActivityModel.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return groupMeModel;
+                    return model;
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public class MyTrainingActivityModel implements Parcelable, TrainingListItemCrea
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         String json = "";
         ObjectMapper mapper = new ObjectMapper();
