@@ -98,15 +98,15 @@ public class SATSErrorHandlerImplementor<RESULT> implements SatsRequestListener<
                     // Example: dictionary text M, date D and time T give "M E D T", where E is the
                     // EARLIEST_ALLOWED_BOOKING text. A missing part is dropped along with its
                     // space.
-                    String maxAllowedDate = getMessage(err.getErrorDetails(), "EARLIEST_ALLOWED_BOOKING_DATE");
-                    String maxAllowedTime = getMessage(err.getErrorDetails(), "EARLIEST_ALLOWED_BOOKING_TIME");
-                    if (!maxAllowedDate.isEmpty() || !maxAllowedTime.isEmpty()) {
+                    String earliestAllowedDate = getMessage(err.getErrorDetails(), "EARLIEST_ALLOWED_BOOKING_DATE");
+                    String earliestAllowedTime = getMessage(err.getErrorDetails(), "EARLIEST_ALLOWED_BOOKING_TIME");
+                    if (!earliestAllowedDate.isEmpty() || !earliestAllowedTime.isEmpty()) {
                         String customMessagePart = ErrorDictionary.getDictionary().get("EARLIEST_ALLOWED_BOOKING");
-                        if (!maxAllowedDate.isEmpty()) {
-                            customMessagePart += " " + maxAllowedDate;
+                        if (!earliestAllowedDate.isEmpty()) {
+                            customMessagePart += " " + earliestAllowedDate;
                         }
-                        if (!maxAllowedTime.isEmpty()) {
-                            customMessagePart += " " + maxAllowedTime;
+                        if (!earliestAllowedTime.isEmpty()) {
+                            customMessagePart += " " + earliestAllowedTime;
                         }
                         message += " " + customMessagePart;
                     }

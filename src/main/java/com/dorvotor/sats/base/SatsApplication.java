@@ -429,8 +429,8 @@ public class SatsApplication extends Application {
 
         private String path;
 
-        private API(String string) {
-            path = string;
+        private API(String path) {
+            this.path = path;
         }
 
         public String getPath() {

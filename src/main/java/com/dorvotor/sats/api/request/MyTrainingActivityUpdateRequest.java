@@ -55,8 +55,8 @@ public class MyTrainingActivityUpdateRequest extends
 			mapper.setDateFormat(FormatterUtil.getDateFormatter().apiTimeFormat());
 			// Jackson writes the bytes as UTF-8, so they are decoded as UTF-8 to match the charset
 			// declared below.
-			byte[] aux = mapper.writeValueAsBytes(result);
-			String jsonRequest = new String(aux, "UTF-8");
+			byte[] jsonBytes = mapper.writeValueAsBytes(result);
+			String jsonRequest = new String(jsonBytes, "UTF-8");
 
 			HttpHeaders requestHeaders = new HttpHeaders();
 			requestHeaders.set("Authorization",

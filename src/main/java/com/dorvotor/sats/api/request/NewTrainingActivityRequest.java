@@ -85,10 +85,10 @@ public class NewTrainingActivityRequest extends
 			// The same mapper later parses the response, so dates in the reply are read with this
 			// pattern too.
 			mapper.setDateFormat(df);
-			byte[] aux = mapper.writeValueAsBytes(result);
+			byte[] jsonBytes = mapper.writeValueAsBytes(result);
 			// Jackson writes UTF-8 bytes, so decoding them as UTF-8 keeps the string consistent
 			// with the declared charset.
-			String jsonRequest = new String(aux, "UTF-8");
+			String jsonRequest = new String(jsonBytes, "UTF-8");
 
 			requestHeaders.set("Accept-Charset", "utf-8");
 			Charset utf8 = Charset.forName("UTF-8");

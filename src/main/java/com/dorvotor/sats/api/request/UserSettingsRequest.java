@@ -66,8 +66,8 @@ public class UserSettingsRequest extends com.dorvotor.sats.api.request.DataReque
 		@JsonProperty("settings")
 		private UserSettingsRequest.SettingJson.Settings settings;
 
-		public SettingJson(final boolean v) {
-			settings = new Settings(v);
+		public SettingJson(final boolean acceptedStoring) {
+			settings = new Settings(acceptedStoring);
 		}
 
 		private class Settings {
