@@ -411,7 +411,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 		Point windowSize = new Point();
 
 		// Display.getSize exists only from API 13. Older devices use the width and height getters.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			windowSize = new Point(display.getWidth(), display.getHeight());
 		} else {
 			display.getSize(windowSize);
