@@ -309,18 +309,18 @@ public class SearchFilters implements Parcelable {
         }
 
         // A classes mode outside 0 to 2 adds no class part.
-        if (mClassesSelection == 0) {
+        if (mClassesSelection == FIRST_TAB) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(", ");
             }
             stringBuilder.append(all.toLowerCase()).append(" ").append(
                     SatsApplication.get().getResources().getString(R.string.classes_types_text));
-        } else if (mClassesSelection == 1) {
+        } else if (mClassesSelection == SECOND_TAB) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(", ");
             }
             stringBuilder.append(classesCount).append(" ").append(classesString);
-        } else if (mClassesSelection == 2) {
+        } else if (mClassesSelection == THIRD_TAB) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(", ");
             }
@@ -333,7 +333,7 @@ public class SearchFilters implements Parcelable {
 
         // Simple search always summarises by centers, whatever the centers mode is. Zero centers
         // adds nothing.
-        if (mCentersSelection == 1 || isSimpleSearch()) {
+        if (mCentersSelection == SECOND_TAB || isSimpleSearch()) {
             if (!centersCount.equals("0")) {
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append(", ");
@@ -351,12 +351,12 @@ public class SearchFilters implements Parcelable {
             }
         }
 
-        if (mInstructorsSelection == 0) {
+        if (mInstructorsSelection == FIRST_TAB) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(", ");
             }
             stringBuilder.append(all.toLowerCase()).append(" ").append(instructorsString);
-        } else if (mInstructorsSelection == 1) {
+        } else if (mInstructorsSelection == SECOND_TAB) {
             // Mode 1 with an empty list adds no instructor part.
             if (!instructorsCount.equals("0")) {
                 if (stringBuilder.length() > 0) {
@@ -390,11 +390,11 @@ public class SearchFilters implements Parcelable {
             }
         }
 
-        if (mClassesSelection == 2) {
+        if (mClassesSelection == THIRD_TAB) {
             if (getCategoryClass() != null && !getCategoryClass().equals("")) {
                 builder.append("classcategories=").append(getCategoryClass()).append("&");
             }
-        } else if (mClassesSelection == 1) {
+        } else if (mClassesSelection == SECOND_TAB) {
             if (getClassTypes() != null && getClassTypes().size() > 0) {
                 builder.append("classtypes=");
                 for (int i = 0; i < getClassTypes().size(); i++) {
@@ -408,7 +408,7 @@ public class SearchFilters implements Parcelable {
         }
 
         // Same rule as toString: simple search sends centers, never the region.
-        if (mCentersSelection == 1 || isSimpleSearch()) {
+        if (mCentersSelection == SECOND_TAB || isSimpleSearch()) {
             if (getCenters() != null && getCenters().size() > 0) {
                 builder.append("centers=");
                 for (int i = 0; i < getCenters().size(); i++) {
@@ -425,7 +425,7 @@ public class SearchFilters implements Parcelable {
             }
         }
 
-        if (mInstructorsSelection == 1) {
+        if (mInstructorsSelection == SECOND_TAB) {
             if (getInstructors() != null && getInstructors().size() > 0) {
                 builder.append("instructors=");
                 for (int i = 0; i < getInstructors().size(); i++) {
