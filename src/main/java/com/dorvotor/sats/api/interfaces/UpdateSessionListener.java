@@ -37,7 +37,7 @@ public class UpdateSessionListener implements SatsRequestListener<LoginModel>{
                     // Counts 0, 1 and 2 are raised by one. The 401 that finds 3 logs out, so the
                     // fourth failure since the last successful save ends the session.
                     int numOfAttempts = SharedPreferencesHelper.getNumOfLoginAttempts();
-                    if (numOfAttempts >= 3) {
+                    if (numOfAttempts >= SharedPreferencesHelper.MAX_NUM_OF_LOGIN_TRIES) {
 
                         Logout l = new Logout();
                         l.performLogout();
