@@ -26,7 +26,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -59,7 +59,7 @@ public class SATSDialogHelper {
 	public static void showAuthIsNecessaryDialog(final Activity activity, DialogInterface.OnCancelListener onCancellistener, DialogInterface.OnClickListener onCancelClickListener) {
 		new SatsDialog(activity, true,
 				onCancellistener)
-				.setContentMode(5)
+				.setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -95,7 +95,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -131,7 +131,7 @@ public class SATSDialogHelper {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
 				.setMessage(
 						activity.getResources().getString(
@@ -158,8 +158,7 @@ public class SATSDialogHelper {
 	}
 	
 	/**
-	 * Only an OK button with no listener. The NO_NETWORK entry must be a String or the cast
-	 * throws.
+	 * Only an OK button with no listener.
 	 */
 	public static void noConnectionWebView(Activity activity, WebView webView) {
 		new SatsDialog(activity, true,
@@ -168,9 +167,9 @@ public class SATSDialogHelper {
 					public void onCancel(DialogInterface dialog) {
 						
 					}
-				}).setContentMode(5)
+				}).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE)
 				.setTitle("")
-				.setMessage((String) ErrorDictionary.getDictionary().get("NO_NETWORK"))
+				.setMessage(ErrorDictionary.getDictionary().get("NO_NETWORK"))
 				.setNegativeButtonText(
 						activity.getResources().getString(
 								R.string.standard_ok))
