@@ -150,7 +150,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
             //Unbook class      
             SatsDialog loginPopupDialog = new SatsDialog(v.getContext());
             loginPopupDialog
-              .setContentMode(2)
+              .setContentMode(SatsDialog.MESSAGE_MODE)
               .setPositiveButtonText(R.string.ok)
               .setNegativeButtonText(R.string.standard_cancel)
               .setMessage(v.getResources().getString(R.string.popup_unbook_message))
@@ -176,7 +176,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
             // Book class.
             SatsDialog loginPopupDialog = new SatsDialog(v.getContext());
             loginPopupDialog
-              .setContentMode(2)
+              .setContentMode(SatsDialog.MESSAGE_MODE)
               .setPositiveButtonText(R.string.ok)
               .setNegativeButtonText(R.string.standard_cancel)
               .setMessage(v.getResources().getString(R.string.popup_book_message))
@@ -232,7 +232,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
         
         private void showAlertInfo(String msg) {
           new SatsDialog(ClassDetailActivity.this)
-            .setContentMode(4)
+            .setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
             .setMessage(msg)
             .setPositiveButtonText(getResources().getString(R.string.ok))
             .setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -276,7 +276,7 @@ public class ClassDetailActivity extends BaseFragmentActivity {
         
         private void showAlertInfo(String msg) {
           new SatsDialog(ClassDetailActivity.this)
-            .setContentMode(4)
+            .setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
             .setMessage(msg)
             .setPositiveButtonText(getResources().getString(R.string.ok))
             .setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {

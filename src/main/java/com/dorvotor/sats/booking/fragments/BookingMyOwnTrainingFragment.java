@@ -272,7 +272,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 
 	private void showAlertInfo(String message, final boolean saved) {
 		SatsDialog popUpListDialog = new SatsDialog(getActivity());
-		popUpListDialog.setContentMode(4)
+		popUpListDialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 				.setMessage(message)
 				.setPositiveButtonText(getResources().getString(R.string.ok))
 				.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -526,7 +526,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 			public void onClick(View v) {
 				final PopUpListAdapter adapter = new PopUpListAdapter(getActivity(), mPopupListItems);
 				final SatsDialog popUpListDialog = new SatsDialog(getActivity());
-				popUpListDialog.setContentMode(0)
+				popUpListDialog.setContentMode(SatsDialog.SINGLE_CHECKLIST_MODE)
 						.setTitle(getResources().getString(R.string.new_training_choose_activity))
 						.setListAdapter(adapter)
 						.setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
@@ -592,7 +592,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 			public void onClick(View v) {
 
 				SatsDialog satsDialog = new SatsDialog(getActivity());
-				satsDialog.setContentMode(3)
+				satsDialog.setContentMode(SatsDialog.CALENDAR_MODE)
 						.setPositiveButtonText(R.string.ok)
 						.setNegativeButtonText(R.string.standard_cancel)
 						.setTitle(getResources().getString(R.string.new_training_choose_date))

@@ -198,7 +198,7 @@ public class BookingSimpleSearchFragment extends Fragment {
 
                     final SatsDialog popUpListDialog = new SatsDialog(getActivity());
                     popUpListDialog.
-                            setContentMode(0).
+                            setContentMode(SatsDialog.SINGLE_CHECKLIST_MODE).
                             setTitle(getResources().getString(R.string.booking_simple_choose_center)).
                             setListAdapter(adapter).
                             setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
