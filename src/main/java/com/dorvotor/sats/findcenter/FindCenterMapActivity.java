@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.slidingmenu.lib.SlidingMenu;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.api.SATSErrorHandlerImplementor;
 import com.dorvotor.sats.api.interfaces.SatsRequestListener;
@@ -75,7 +76,7 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
         // set when markers are added.
         mapFragment.getMapAsync(this);
 
-		mSlidingMenu.setTouchModeAbove(0);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 

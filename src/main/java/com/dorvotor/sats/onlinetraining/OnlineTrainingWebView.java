@@ -203,7 +203,7 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     private void showSystemUI() {
         // Drops any queued delayed hide so the bars are not hidden again after leaving fullscreen.
         mHideHandler.removeMessages(0);
-        mDecorView.setSystemUiVisibility(0);
+        mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /**
