@@ -78,9 +78,9 @@ public class ClassDetailActivity extends BaseFragmentActivity {
     // Callers must put the class under BUNDLE_IDENTIFIER_CLASS.
     mClass = extras.getParcelable(BUNDLE_IDENTIFIER_CLASS);
     
-    ClassTypesRequest recipesRequest = new ClassTypesRequest();
+    ClassTypesRequest classTypesRequest = new ClassTypesRequest();
     SatsApplication.get().getSpiceManager()
-        .execute(recipesRequest, new SatsRequestListener<ClassTypesModel>() {
+        .execute(classTypesRequest, new SatsRequestListener<ClassTypesModel>() {
 
           @Override
           public void onPreRequest() {
@@ -148,8 +148,8 @@ public class ClassDetailActivity extends BaseFragmentActivity {
           // this flag current. The loader shows only once a confirmation sends its request.
           if (mClass.isBooked()) {
             //Unbook class      
-            SatsDialog loginPopupDialog = new SatsDialog(v.getContext());
-            loginPopupDialog
+            SatsDialog unbookDialog = new SatsDialog(v.getContext());
+            unbookDialog
               .setContentMode(SatsDialog.MESSAGE_MODE)
               .setPositiveButtonText(R.string.ok)
               .setNegativeButtonText(R.string.standard_cancel)
@@ -174,8 +174,8 @@ public class ClassDetailActivity extends BaseFragmentActivity {
             
           } else {
             // Book class.
-            SatsDialog loginPopupDialog = new SatsDialog(v.getContext());
-            loginPopupDialog
+            SatsDialog bookDialog = new SatsDialog(v.getContext());
+            bookDialog
               .setContentMode(SatsDialog.MESSAGE_MODE)
               .setPositiveButtonText(R.string.ok)
               .setNegativeButtonText(R.string.standard_cancel)
@@ -390,10 +390,10 @@ public class ClassDetailActivity extends BaseFragmentActivity {
       Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
       Matcher matcher = pattern.matcher(input);
       if (matcher.matches()){
-          String groupIndex1 = matcher.group(7);
+          String capturedId = matcher.group(7);
           // Any capture that is not exactly 11 characters is rejected and the result stays empty.
-          if(groupIndex1!=null && groupIndex1.length()==11)
-              videoId = groupIndex1;
+          if(capturedId!=null && capturedId.length()==11)
+              videoId = capturedId;
       }
     }
     

@@ -76,18 +76,18 @@ public class ShowClassesActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onRequestSuccess(ClassesModel spaClasses) {
+		public void onRequestSuccess(ClassesModel classes) {
 			// Stored before the list is updated, because updateListView reads it to decide on the
 			// footer.
-			resultContainsAll = spaClasses.resultcontainsall;
+			resultContainsAll = classes.resultcontainsall;
 			// When logged in, sorting and display wait until bookings are merged in. If that fetch
 			// fails, the list is not updated.
 			if (SatsApplication.get().isLoggedIn())
-				fetchBookings(spaClasses.getClasses());
+				fetchBookings(classes.getClasses());
 			else
 			{
-				Collections.sort(spaClasses.getClasses(), new ClassComparator());
-				updateListView(spaClasses.getClasses());
+				Collections.sort(classes.getClasses(), new ClassComparator());
+				updateListView(classes.getClasses());
 				hideLoader();
 			}
 		}
@@ -113,7 +113,7 @@ public class ShowClassesActivity extends BaseFragmentActivity {
 		// the loader.
 		checkSessionValidity(new SessionValidityListener() {
 
-			SatsRequestListener<BookingsModel> bookingsRequest = new SatsRequestListener<BookingsModel>() {
+			SatsRequestListener<BookingsModel> bookingsListener = new SatsRequestListener<BookingsModel>() {
 				public void onPreRequest() {
 
 				};
@@ -133,7 +133,7 @@ public class ShowClassesActivity extends BaseFragmentActivity {
 			public void onSessionValid() {
 				getSpiceManager().execute(
 						new BookingsRequest(),
-						new SATSErrorHandlerImplementor(bookingsRequest,
+						new SATSErrorHandlerImplementor(bookingsListener,
 								Boolean.TRUE, null, ShowClassesActivity.this));
 			}
 

@@ -147,7 +147,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 		
 		// Views are set up only while the fragment is attached to an activity.
 		if(getActivity() != null){
-			updateListView();
+			loadActivityTypes();
 			initViews();
 		}
 	}
@@ -196,7 +196,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 		
 	}
 
-	protected void updateListView() {
+	protected void loadActivityTypes() {
 		SatsApplication.get().getSpiceManager().execute(new ActivityTypesRequest(), new RequestListener<ActivityTypes>() {
 
 			@Override
@@ -271,8 +271,8 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 	}
 
 	private void showAlertInfo(String message, final boolean saved) {
-		SatsDialog popUpListDialog = new SatsDialog(getActivity());
-		popUpListDialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
+		SatsDialog alertDialog = new SatsDialog(getActivity());
+		alertDialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 				.setMessage(message)
 				.setPositiveButtonText(getResources().getString(R.string.ok))
 				.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -284,7 +284,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 				}).show();
 		
 		// In edit mode, hand the saved item back to the calling activity and close
-		popUpListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -386,7 +386,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					}
 
 					@Override
-					public void onRequestSuccess(MyTrainingActivityModel programs) {
+					public void onRequestSuccess(MyTrainingActivityModel result) {
 						dismissProgressDialog();
 						showAlertInfo(getResources().getString(R.string.own_activity_create_success), true);
 						clearViews();
@@ -446,7 +446,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 						}
 						
 						@Override
-						public void onRequestSuccess(MyTrainingActivityModel programs) {
+						public void onRequestSuccess(MyTrainingActivityModel result) {
 							dismissProgressDialog();
 							showAlertInfo(getResources().getString(R.string.own_activity_update_success), true);
 							enableBtn(newActivityButton);
@@ -532,7 +532,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 						.setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								updateClassesSelection(position);
+								updateActivitySelection(position);
 								// Relies on mPopupListItems being built from mPrograms in the same
 								// order, so a popup position is also the index of the matching
 								// ActivityType.
@@ -541,7 +541,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 								popUpListDialog.dismiss();
 							}
 
-							private void updateClassesSelection(int position) {
+							private void updateActivitySelection(int position) {
 								activityButton.setText(mPopupListItems.get(position).getText());
 							}
 						}).show();

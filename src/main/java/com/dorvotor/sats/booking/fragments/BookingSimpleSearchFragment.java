@@ -204,13 +204,13 @@ public class BookingSimpleSearchFragment extends Fragment {
                             setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-                                    updateClassesSelection(position);
+                                    updateCenterSelection(position);
                                     // Relies on dialog row order matching the order of centers.
                                     mSelectedCenterId = centers.get(position).getFilterId();
                                     popUpListDialog.dismiss();
                                 }
 
-                                private void updateClassesSelection(int position) {
+                                private void updateCenterSelection(int position) {
                                     mCenterButton.setText(items.get(position).getText());
                                     mSearch.setEnabled(true);
                                 }
