@@ -173,19 +173,19 @@ public class Header extends RelativeLayout {
         mHeaderBarContent = new RelativeLayout(getContext());
         // Horizontal padding only. Vertical placement comes from CENTER_VERTICAL on the children.
         mHeaderBarContent.setPadding(contentPadding, 0, contentPadding, 0);
-        RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerBarHeight);
-        relativeLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        relativeLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mHeaderBar.addView(mHeaderBarContent, relativeLayoutParams1);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerBarHeight);
+        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        mHeaderBar.addView(mHeaderBarContent, contentLayoutParams);
     }
 
     /**
      * Header logo image view
      */
     private void createHome() {
-        ImageView mImageView = new ImageView(getContext());
-        mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView logoView = new ImageView(getContext());
+        logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -196,7 +196,7 @@ public class Header extends RelativeLayout {
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mHeaderBarContent.addView(mImageView, relativeLayoutParams);
+        mHeaderBarContent.addView(logoView, relativeLayoutParams);
     }
 
     /**

@@ -105,9 +105,9 @@ public class SatsWebView extends LinearLayout {
 		int yMmargins = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 		int xMargins = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
-		MarginLayoutParams mMarginLayoutParams = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(mMarginLayoutParams);
-		mLayoutParams.setMargins(xMargins, yMmargins, xMargins, yMmargins);
+		MarginLayoutParams marginLayoutParams = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(marginLayoutParams);
+		buttonLayoutParams.setMargins(xMargins, yMmargins, xMargins, yMmargins);
 
 		mNavigationBar = new LinearLayout(getContext());
 		mNavigationBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class SatsWebView extends LinearLayout {
 				goBack();
 			}
 		});
-		mNavigationBar.addView(mBackButton, mLayoutParams);
+		mNavigationBar.addView(mBackButton, buttonLayoutParams);
 
 		mForwardButton = new ImageView(getContext());
 		mForwardButton.setImageResource(android.R.drawable.ic_media_next);
@@ -134,7 +134,7 @@ public class SatsWebView extends LinearLayout {
 				goForward();
 			}
 		});
-		mNavigationBar.addView(mForwardButton, mLayoutParams);
+		mNavigationBar.addView(mForwardButton, buttonLayoutParams);
 
 		mHomeButton = new ImageView(getContext());
 		mHomeButton.setImageResource(android.R.drawable.ic_menu_revert);
@@ -145,7 +145,7 @@ public class SatsWebView extends LinearLayout {
 				loadStartPage();
 			}
 		});
-		mNavigationBar.addView(mHomeButton, mLayoutParams);
+		mNavigationBar.addView(mHomeButton, buttonLayoutParams);
 
 		mReloadButton = new ImageView(getContext());
 		mReloadButton.setImageResource(android.R.drawable.ic_menu_rotate);
@@ -156,7 +156,7 @@ public class SatsWebView extends LinearLayout {
 				reload();
 			}
 		});
-		mNavigationBar.addView(mReloadButton, mLayoutParams);
+		mNavigationBar.addView(mReloadButton, buttonLayoutParams);
 
 		addView(mNavigationBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
@@ -238,19 +238,19 @@ public class SatsWebView extends LinearLayout {
 	 * are given in dp.
 	 */
 	public void setProgressBarSize(int width, int height) {
-		int mWidth = width;
-		int mHeight = height;
+		int layoutWidth = width;
+		int layoutHeight = height;
 
 		// Values of 0 or more are treated as dp. 4 dp at density 2.0 gives 8 px. -1 and -2 pass
 		// through as MATCH_PARENT and WRAP_CONTENT.
-		if (width >= 0) mWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width,
+		if (width >= 0) layoutWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width,
 				getResources().getDisplayMetrics());
 
-		if (height >= 0) mHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
+		if (height >= 0) layoutHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
 				getResources().getDisplayMetrics());
 
-		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
-		mProgressBar.setLayoutParams(mLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
+		mProgressBar.setLayoutParams(layoutParams);
 	}
 
 	public void setNavigationbarVisibility(int visibility) {
