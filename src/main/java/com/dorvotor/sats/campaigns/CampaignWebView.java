@@ -15,7 +15,7 @@ import com.dorvotor.sats.web.SatsWebViewClient;
 public class CampaignWebView extends BaseFragmentActivity implements SatsWebView.OnErrorListener{
 
     private String mUrl;
-    private WebView mSatsWebView;
+    private WebView mWebView;
 
     @Override
     public String getAnalyticsName() {
@@ -36,11 +36,11 @@ public class CampaignWebView extends BaseFragmentActivity implements SatsWebView
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        mSatsWebView = (WebView) findViewById(R.id.webview);
-        mSatsWebView = (WebView) findViewById(R.id.webview);
-        mSatsWebView.getSettings().setJavaScriptEnabled(true);
-        mSatsWebView.setWebViewClient(new SatsWebViewClient(this));
-        mSatsWebView.loadUrl(mUrl);
+        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new SatsWebViewClient(this));
+        mWebView.loadUrl(mUrl);
     }
 
     @Override

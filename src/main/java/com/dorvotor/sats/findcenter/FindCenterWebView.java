@@ -17,7 +17,7 @@ public class FindCenterWebView extends BaseFragmentActivity implements
 	
 	private String mUrl;
 	private String mName;
-	private WebView mSatsWebView;
+	private WebView mWebView;
 	public static final String URL_TO_LOAD = "url_to_load";
 	public static final String CENTER_NAME = "center_name";
 
@@ -35,13 +35,13 @@ public class FindCenterWebView extends BaseFragmentActivity implements
 	protected void onResume() {
 		// Reloads the page currently shown on every resume. onPause stops any load still in
 		// progress.
-		mSatsWebView.loadUrl(mSatsWebView.getUrl());
+		mWebView.loadUrl(mWebView.getUrl());
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		mSatsWebView.stopLoading();
+		mWebView.stopLoading();
 		super.onPause();
 	}
 	
@@ -67,10 +67,10 @@ public class FindCenterWebView extends BaseFragmentActivity implements
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		mSatsWebView = (WebView) this.findViewById(R.id.webview);
-		mSatsWebView.getSettings().setJavaScriptEnabled(true);
-		mSatsWebView.setWebViewClient(new SatsWebViewClient(this));
-		mSatsWebView.loadUrl(mUrl);
+		mWebView = (WebView) this.findViewById(R.id.webview);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setWebViewClient(new SatsWebViewClient(this));
+		mWebView.loadUrl(mUrl);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.dorvotor.sats.web.SatsWebViewClient;
  */
 public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsWebView.OnErrorListener{
 
-    private WebView mSatsWebView;
+    private WebView mWebView;
     private String mUrl;
     private FrameLayout mFullscreenHolder;
     private WebChromeClient.CustomViewCallback mCustomViewCallback;
@@ -36,7 +36,7 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.online_training_webview);
-        mSatsWebView = (WebView) findViewById(R.id.webview);
+        mWebView = (WebView) findViewById(R.id.webview);
 
         mDecorView = this.getWindow().getDecorView();
 
@@ -58,14 +58,14 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     @Override
     public void onPause() {
         super.onPause();
-        mSatsWebView.onPause();
+        mWebView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        mSatsWebView.onResume();
+        mWebView.onResume();
     }
 
 
@@ -73,20 +73,20 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
     private void initWebView() {
         mFullscreenHolder = (FrameLayout) findViewById(R.id.fullscreenHolder);
 
-        WebSettings webSettings = this.mSatsWebView.getSettings();
+        WebSettings webSettings = this.mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        this.mSatsWebView.setWebViewClient(new SatsWebViewClient(this));
-        this.mSatsWebView.loadUrl(mUrl);
+        this.mWebView.setWebViewClient(new SatsWebViewClient(this));
+        this.mWebView.loadUrl(mUrl);
 
-        this.mSatsWebView.setWebChromeClient(new WebChromeClient() {
+        this.mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 mCustomViewCallback = callback;
                 mFullscreenHolder.addView(view);
                 mFullscreenView = view;
-                mSatsWebView.setVisibility(View.GONE);
+                mWebView.setVisibility(View.GONE);
                 mFullscreenHolder.setVisibility(View.VISIBLE);
                 mFullscreenHolder.bringToFront();
                 enterFullscreen();
@@ -102,7 +102,7 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
                 mFullscreenView = null;
                 mFullscreenHolder.setVisibility(View.GONE);
                 mCustomViewCallback.onCustomViewHidden();
-                mSatsWebView.setVisibility(View.VISIBLE);
+                mWebView.setVisibility(View.VISIBLE);
                 exitFullscreen();
             }
 
@@ -133,8 +133,8 @@ public class OnlineTrainingWebView extends BaseFragmentActivity implements SatsW
         // is used before the default back.
         if (isFullscreen) {
             mCustomViewCallback.onCustomViewHidden();
-        } else if(this.mSatsWebView.canGoBack()){
-            this.mSatsWebView.goBack();
+        } else if(this.mWebView.canGoBack()){
+            this.mWebView.goBack();
         } else {
             super.onBackPressed();
         }

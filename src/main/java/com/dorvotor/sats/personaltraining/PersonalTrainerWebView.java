@@ -20,7 +20,7 @@ import com.dorvotor.sats.web.SatsWebViewClient;
  */
 public class PersonalTrainerWebView extends BaseFragmentActivity implements SatsWebView.OnErrorListener{
 
-    private WebView mSatsWebView;
+    private WebView mWebView;
     private String mUrl;
 
     @Override
@@ -50,13 +50,13 @@ public class PersonalTrainerWebView extends BaseFragmentActivity implements Sats
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        this.mSatsWebView = (WebView) findViewById(R.id.webview);
+        this.mWebView = (WebView) findViewById(R.id.webview);
 
-        WebSettings webSettings = this.mSatsWebView.getSettings();
+        WebSettings webSettings = this.mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        this.mSatsWebView.setWebViewClient(new SatsWebViewClient(this));
-        this.mSatsWebView.loadUrl(mUrl);
+        this.mWebView.setWebViewClient(new SatsWebViewClient(this));
+        this.mWebView.loadUrl(mUrl);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class UpgradeMembershipWebView extends BaseFragmentActivity implements
 		SatsWebView.OnErrorListener {
 
 	private String mUrl;
-	private WebView mSatsWebView;
+	private WebView mWebView;
 
 	@Override
 	public String getAnalyticsName() {
@@ -41,7 +41,7 @@ public class UpgradeMembershipWebView extends BaseFragmentActivity implements
 		setTitle(R.string.upgrade_membership_actionbar_title);
 		setActionBarAsBack();
 		
-		// When logged out, mUrl and mSatsWebView stay null and nothing is loaded.
+		// When logged out, mUrl and mWebView stay null and nothing is loaded.
 		if (SatsApplication.get().isLoggedIn()) {
 			mUrl = SatsApplication.get().getSecureWebViewUrl(R.string.upgrade_membership_url);
 			SATSLog.d("UpgradeMembershipWebView", "mUrl: " + mUrl);
@@ -54,12 +54,12 @@ public class UpgradeMembershipWebView extends BaseFragmentActivity implements
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		mSatsWebView = (WebView) findViewById(R.id.webview);
+		mWebView = (WebView) findViewById(R.id.webview);
 		// JavaScript is enabled for the page. The matching lint warning is suppressed on this
 		// method.
-		mSatsWebView.getSettings().setJavaScriptEnabled(true);
-		mSatsWebView.setWebViewClient(new SatsWebViewClient(this));
-		mSatsWebView.loadUrl(mUrl);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setWebViewClient(new SatsWebViewClient(this));
+		mWebView.loadUrl(mUrl);
 	}
 	
 }
