@@ -37,7 +37,6 @@ public class CampaignWebView extends BaseFragmentActivity implements SatsWebView
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new SatsWebViewClient(this));
         mWebView.loadUrl(mUrl);

@@ -139,7 +139,7 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
 			for (int i = 0; i < size; i++){
 				model = aRegionsModel.getRegions().get(i);
 				for (int j = 0; j < model.getCenters().size(); j++){
-					center = (CenterModel) model.getCenters().get(j);
+					center = model.getCenters().get(j);
 					// Each call appends to the lists, so calling this again adds a second set of
 					// markers.
 					mMarkers.add(mMap.addMarker(new MarkerOptions().position(new LatLng(center.getLat(), center.getLong())).title(center.getName())));

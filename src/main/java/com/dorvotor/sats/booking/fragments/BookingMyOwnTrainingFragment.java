@@ -132,8 +132,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.booking_new_training_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.booking_new_training_fragment, container, false);
 	}
 
 	@Override
