@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.slidingmenu.lib.SlidingMenu;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.api.SATSErrorHandlerImplementor;
 import com.dorvotor.sats.api.interfaces.SatsRequestListener;
@@ -75,7 +76,7 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
         // set when markers are added.
         mapFragment.getMapAsync(this);
 
-		mSlidingMenu.setTouchModeAbove(0);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 
@@ -138,7 +139,7 @@ public class FindCenterMapActivity extends BaseFragmentActivity implements
 			for (int i = 0; i < size; i++){
 				model = aRegionsModel.getRegions().get(i);
 				for (int j = 0; j < model.getCenters().size(); j++){
-					center = (CenterModel) model.getCenters().get(j);
+					center = model.getCenters().get(j);
 					// Each call appends to the lists, so calling this again adds a second set of
 					// markers.
 					mMarkers.add(mMap.addMarker(new MarkerOptions().position(new LatLng(center.getLat(), center.getLong())).title(center.getName())));

@@ -132,8 +132,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.booking_new_training_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.booking_new_training_fragment, container, false);
 	}
 
 	@Override
@@ -147,7 +146,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 		
 		// Views are set up only while the fragment is attached to an activity.
 		if(getActivity() != null){
-			updateListView();
+			loadActivityTypes();
 			initViews();
 		}
 	}
@@ -196,7 +195,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 		
 	}
 
-	protected void updateListView() {
+	protected void loadActivityTypes() {
 		SatsApplication.get().getSpiceManager().execute(new ActivityTypesRequest(), new RequestListener<ActivityTypes>() {
 
 			@Override
@@ -271,8 +270,8 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 	}
 
 	private void showAlertInfo(String message, final boolean saved) {
-		SatsDialog popUpListDialog = new SatsDialog(getActivity());
-		popUpListDialog.setContentMode(4)
+		SatsDialog alertDialog = new SatsDialog(getActivity());
+		alertDialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 				.setMessage(message)
 				.setPositiveButtonText(getResources().getString(R.string.ok))
 				.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
@@ -284,7 +283,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 				}).show();
 		
 		// In edit mode, hand the saved item back to the calling activity and close
-		popUpListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -386,7 +385,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 					}
 
 					@Override
-					public void onRequestSuccess(MyTrainingActivityModel programs) {
+					public void onRequestSuccess(MyTrainingActivityModel result) {
 						dismissProgressDialog();
 						showAlertInfo(getResources().getString(R.string.own_activity_create_success), true);
 						clearViews();
@@ -446,7 +445,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 						}
 						
 						@Override
-						public void onRequestSuccess(MyTrainingActivityModel programs) {
+						public void onRequestSuccess(MyTrainingActivityModel result) {
 							dismissProgressDialog();
 							showAlertInfo(getResources().getString(R.string.own_activity_update_success), true);
 							enableBtn(newActivityButton);
@@ -526,13 +525,13 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 			public void onClick(View v) {
 				final PopUpListAdapter adapter = new PopUpListAdapter(getActivity(), mPopupListItems);
 				final SatsDialog popUpListDialog = new SatsDialog(getActivity());
-				popUpListDialog.setContentMode(0)
+				popUpListDialog.setContentMode(SatsDialog.SINGLE_CHECKLIST_MODE)
 						.setTitle(getResources().getString(R.string.new_training_choose_activity))
 						.setListAdapter(adapter)
 						.setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								updateClassesSelection(position);
+								updateActivitySelection(position);
 								// Relies on mPopupListItems being built from mPrograms in the same
 								// order, so a popup position is also the index of the matching
 								// ActivityType.
@@ -541,7 +540,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 								popUpListDialog.dismiss();
 							}
 
-							private void updateClassesSelection(int position) {
+							private void updateActivitySelection(int position) {
 								activityButton.setText(mPopupListItems.get(position).getText());
 							}
 						}).show();
@@ -592,7 +591,7 @@ public class BookingMyOwnTrainingFragment extends Fragment {
 			public void onClick(View v) {
 
 				SatsDialog satsDialog = new SatsDialog(getActivity());
-				satsDialog.setContentMode(3)
+				satsDialog.setContentMode(SatsDialog.CALENDAR_MODE)
 						.setPositiveButtonText(R.string.ok)
 						.setNegativeButtonText(R.string.standard_cancel)
 						.setTitle(getResources().getString(R.string.new_training_choose_date))

@@ -198,19 +198,19 @@ public class BookingSimpleSearchFragment extends Fragment {
 
                     final SatsDialog popUpListDialog = new SatsDialog(getActivity());
                     popUpListDialog.
-                            setContentMode(0).
+                            setContentMode(SatsDialog.SINGLE_CHECKLIST_MODE).
                             setTitle(getResources().getString(R.string.booking_simple_choose_center)).
                             setListAdapter(adapter).
                             setOnSingleItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-                                    updateClassesSelection(position);
+                                    updateCenterSelection(position);
                                     // Relies on dialog row order matching the order of centers.
                                     mSelectedCenterId = centers.get(position).getFilterId();
                                     popUpListDialog.dismiss();
                                 }
 
-                                private void updateClassesSelection(int position) {
+                                private void updateCenterSelection(int position) {
                                     mCenterButton.setText(items.get(position).getText());
                                     mSearch.setEnabled(true);
                                 }
