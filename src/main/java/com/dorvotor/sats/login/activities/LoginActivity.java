@@ -295,7 +295,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 		private void notifyUser(final String errorMessage) {
 			new SatsDialog(LoginActivity.this)
-					.setContentMode(4)
+					.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setPositiveButtonText(R.string.ok)
 					.setMessage(errorMessage).show();
 		}

@@ -111,7 +111,7 @@ public class WizardActivity extends BaseFragmentActivity {
 						}
 					});
 			popUpListDialog
-					.setContentMode(4)
+					.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setTitle("")
 					.setMessage(
 							getResources().getString(

@@ -374,7 +374,7 @@ public class MyTrainingDetails extends BaseFragmentActivity {
 
         public void onClick(View v) {
             // Asks first. "No" does nothing, and "yes" starts the delete.
-            new SatsDialog(MyTrainingDetails.this).setContentMode(5).setPositiveButtonText(R.string.popup_button_yes).setNegativeButtonText(R.string.popup_button_no).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
+            new SatsDialog(MyTrainingDetails.this).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE).setPositiveButtonText(R.string.popup_button_yes).setNegativeButtonText(R.string.popup_button_no).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     }}).setMessage(getResources().getString(R.string.popup_delete_activity)).setTitle("").setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -439,7 +439,7 @@ public class MyTrainingDetails extends BaseFragmentActivity {
         // The typed comment goes into mItem before asking, so it stays there even if the user
         // declines. Declining leaves with RESULT_CANCELED; confirming sends the update.
         mItem.setComment(mComment.getText().toString());
-        new SatsDialog(this).setContentMode(5).setPositiveButtonText(R.string.popup_button_yes).setNegativeButtonText(R.string.popup_button_no).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
+        new SatsDialog(this).setContentMode(SatsDialog.MESSAGE_MODE_NO_TITLE).setPositiveButtonText(R.string.popup_button_yes).setNegativeButtonText(R.string.popup_button_no).setOnNegativeButtonClickListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                     SatsApplication.get().getActivityManager().goBackWithResult(RESULT_CANCELED);
                 }}).setMessage(getResources().getString(R.string.popup_change_activity)).setTitle("").setOnPositiveButtonClickListener(new ConfirmUpdateListener()).show();

@@ -215,7 +215,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 		public void onClick(View v) {
 			SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 			popUpListDialog
-					.setContentMode(2)
+					.setContentMode(SatsDialog.MESSAGE_MODE)
 					.setPositiveButtonText(R.string.standard_ok)
 					.setNegativeButtonText(R.string.standard_cancel)
 					.setMessage(
@@ -255,7 +255,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 		// shown here.
 		if (!willTryAddToCalendar) {
 			SatsDialog s = new SatsDialog(context);
-			s.setContentMode(4)
+			s.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setPositiveButtonText(R.string.standard_ok)
 					.setMessage(
 							context.getResources().getString(
@@ -285,7 +285,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
 				SatsDialog dialog = new SatsDialog(mContext);
-				dialog.setContentMode(4)
+				dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 						.setPositiveButtonText(R.string.ok)
 						.setMessage(
 								mContext.getResources().getString(
@@ -298,7 +298,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 					if (classModel != null && classType.getId().equals(classModel.getClassTypeId())) {
 						if (classType == null) {
 							SatsDialog dialog = new SatsDialog(mContext);
-							dialog.setContentMode(4)
+							dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 									.setPositiveButtonText(R.string.ok)
 									.setMessage(
 											mContext.getResources().getString(
@@ -391,7 +391,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 				SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 
 				popUpListDialog
-						.setContentMode(2)
+						.setContentMode(SatsDialog.MESSAGE_MODE)
 						.setPositiveButtonText(R.string.ok)
 						.setNegativeButtonText(R.string.standard_cancel)
 						.setMessage(
@@ -448,7 +448,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 					SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 
 					popUpListDialog
-							.setContentMode(2)
+							.setContentMode(SatsDialog.MESSAGE_MODE)
 							.setPositiveButtonText(R.string.ok)
 							.setNegativeButtonText(R.string.standard_cancel)
 							.setMessage(
@@ -566,7 +566,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 
 		private void showAlertInfo(String message) {
 			SatsDialog dialog = new SatsDialog(mActivity);
-			dialog.setContentMode(4)
+			dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setMessage(message)
 					.setPositiveButtonText(
 							mActivity.getResources().getString(R.string.ok))

@@ -76,7 +76,7 @@ public class FutureOtherViewHolder implements ViewHolder {
             // This confirm dialog only asks. Nothing is written until the positive button is
             // pressed.
             new SatsDialog(v.getContext())
-                    .setContentMode(2)
+                    .setContentMode(SatsDialog.MESSAGE_MODE)
                     .setPositiveButtonText(R.string.standard_ok)
                     .setNegativeButtonText(R.string.standard_cancel)
                     .setMessage(v.getResources().getString(R.string.popup_calendar_message))
@@ -133,7 +133,7 @@ public class FutureOtherViewHolder implements ViewHolder {
         // retried.
         if (!isSuccess) {
             new SatsDialog(context)
-                    .setContentMode(4)
+                    .setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
                     .setPositiveButtonText(R.string.standard_ok)
                         .setMessage(context.getResources().getString(R.string.popup_calendar_message_fail))
                         .setTitle(context.getResources().getString(R.string.mytraining_list_item_add_to_calendar))
