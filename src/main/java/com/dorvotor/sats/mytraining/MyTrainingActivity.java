@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,13 +148,13 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 			public void onGlobalLayout() {
 				// The sliding-up panel is only set up above medium density (160 dpi); initListView
 				// repeats the same check after data arrives.
-				if(getResources().getDisplayMetrics().densityDpi > 160){
+				if(getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM){
 					initSlidingUpPanelLayout();
 				}
 				// The listener removes itself so the panel is initialised once;
 				// removeOnGlobalLayoutListener exists only from API 16.
 				final ViewTreeObserver obs = mainView.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 					obs.removeOnGlobalLayoutListener(this);
 				else 
 					obs.removeGlobalOnLayoutListener(this);
@@ -456,7 +457,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
     		adapter.setData(activitiesList);
     	}
     	
-    	if(getResources().getDisplayMetrics().densityDpi > 160)
+    	if(getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM)
     		initSlidingUpPanelLayout();
     	
     	// Once the user has scrolled the list or the calendar, reloading data no longer jumps back

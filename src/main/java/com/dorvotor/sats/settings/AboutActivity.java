@@ -2,6 +2,7 @@ package com.dorvotor.sats.settings;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.BaseFragmentActivity;
@@ -39,7 +40,7 @@ public class AboutActivity extends BaseFragmentActivity {
         // load.
         this.mSatsWebView = (SatsWebView) findViewById(R.id.settings_about_webview);
         this.mSatsWebView.setProgressBarDrawable(R.drawable.webview_progressbar);
-        this.mSatsWebView.setProgressBarSize(-1, 5);
+        this.mSatsWebView.setProgressBarSize(ViewGroup.LayoutParams.MATCH_PARENT, 5);
         this.mSatsWebView.setNavigationbarVisibility(View.GONE);
         this.mSatsWebView.loadUrl(mUrl);
     }

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		setTitle(R.string.login_actionbar_title);
-		createOptionsMenu(R.drawable.actionbar_info_icon, 1, this);
+		createOptionsMenu(R.drawable.actionbar_info_icon, ACTION_INFO, this);
 		initViews();
 	}
 
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		btn.setEnabled(false);
 		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
 		d.setAlpha(70);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackground(d);
 		} else {
 			btn.setBackgroundDrawable(d);

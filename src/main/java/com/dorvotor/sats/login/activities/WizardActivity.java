@@ -164,7 +164,7 @@ public class WizardActivity extends BaseFragmentActivity {
 		btn.setEnabled(false);
 		Drawable d = getResources().getDrawable(R.drawable.button_purple_big);
 		d.setAlpha(70);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackground(d);
 		} else {
 			btn.setBackgroundDrawable(d);

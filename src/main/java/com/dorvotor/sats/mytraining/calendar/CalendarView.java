@@ -233,7 +233,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
         if (isSmallScreen() == true) {
             mItemRadius = mLineSpacing / 2;
             mItemConnectionWidth = 1;
-        } else if (displayMetrics.densityDpi == 160) {
+        } else if (displayMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             mItemRadius = mLineSpacing * 2 / 3;
             mItemPaint.setStrokeWidth(mItemConnectionWidth * 2 / 3);
         }
@@ -600,7 +600,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
     protected boolean isSmallScreen() {
         // Densities below 160 dpi count as small. On those screens the activity row lines are not
         // drawn.
-        return displayMetrics.densityDpi < 160;
+        return displayMetrics.densityDpi < DisplayMetrics.DENSITY_MEDIUM;
     }
 
     @Override
