@@ -13,6 +13,7 @@ import com.dorvotor.sats.GACategory;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.SATSLog;
 import com.dorvotor.sats.base.SatsApplication;
+import com.dorvotor.sats.mytraining.MyTrainingActivity;
 
 /**
  * Row shown under the training list, with a message and two buttons that open booking screens.
@@ -93,7 +94,7 @@ public class FooterViewHolder implements ViewHolder{
 			SatsApplication
 					.get()
 					.getActivityManager()
-					.startActivityForResultAsSub(intent, 1);
+					.startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_BOOKING);
 			
 			SatsApplication.get().getAnalytics().trackEvent(GACategory.MyTraining, GAAction.MyTrainingBook);
 
@@ -114,7 +115,7 @@ public class FooterViewHolder implements ViewHolder{
 			SatsApplication
 					.get()
 					.getActivityManager()
-					.startActivityForResultAsSub(intent, 2);
+					.startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_OWNTRAINING);
 			
 			SatsApplication.get().getAnalytics().trackEvent(GACategory.MyTraining, GAAction.MyTrainingAddOwn);
 

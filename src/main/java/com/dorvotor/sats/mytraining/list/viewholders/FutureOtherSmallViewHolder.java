@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.SatsApplication;
+import com.dorvotor.sats.mytraining.MyTrainingActivity;
 import com.dorvotor.sats.mytraining.details.MyTrainingDetails;
 
 /**
@@ -64,7 +65,7 @@ public class FutureOtherSmallViewHolder implements ViewHolder {
             Intent intent = new Intent(mContext, MyTrainingDetails.class);
             // The details screen reads the model from the "DETAILED_ITEM" extra.
             intent.putExtra("DETAILED_ITEM", mItem.getModel());
-            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, 0);
+            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_DETAILS);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.base.util.AddToCalendarHelper;
 import com.dorvotor.sats.helpers.CalendarHelper;
+import com.dorvotor.sats.mytraining.MyTrainingActivity;
 import com.dorvotor.sats.mytraining.details.MyTrainingDetails;
 import com.dorvotor.sats.views.SatsDialog;
 
@@ -107,7 +108,7 @@ public class FutureOtherViewHolder implements ViewHolder {
         public void onClick(View v) {
             Intent intent = new Intent(mContext, MyTrainingDetails.class);
             intent.putExtra("DETAILED_ITEM", mItem.getModel());
-            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, 0);
+            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_DETAILS);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.helpers.CalendarHelper;
+import com.dorvotor.sats.mytraining.MyTrainingActivity;
 import com.dorvotor.sats.mytraining.details.MyTrainingDetails;
 import com.dorvotor.sats.mytraining.utils.ActivityStatus;
 
@@ -76,7 +77,7 @@ public class PastViewHolder implements ViewHolder {
             // The details screen reads the model from the "DETAILED_ITEM" extra. The request code
             // is always 0.
             intent.putExtra("DETAILED_ITEM", mItem.getModel());
-            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, 0);
+            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_DETAILS);
         }
     }
 }
