@@ -545,7 +545,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 			if (adapter != null) {
 				// Each activity spans two list rows, so rows 6 and 7 both map to activity 3; the
 				// header text follows the activity at the top of the list.
-				MyTrainingActivityModel model = (MyTrainingActivityModel) adapter.getItem(itemPosition);
+				MyTrainingActivityModel model = adapter.getItem(itemPosition);
 				Calendar c = model.getCalendar();
 				Calendar calNow = CalendarHelper.getInstance();
 				CalendarHelper.clearTime(calNow);

@@ -85,7 +85,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 		convertView = layoutInflater.inflate(
 				R.layout.mytraining_list_item_future, null, true);
 
-		basicLayout = (View) convertView.findViewById(R.id.item_basic_layout);
+		basicLayout = convertView.findViewById(R.id.item_basic_layout);
 
 		title = (TextView) convertView
 				.findViewById(R.id.mytraining_list_item_future_activityname_text);
@@ -435,7 +435,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 				if (!SatsApplication.get().isLoggedIn()) {
 
 					SATSDialogHelper
-							.showAuthIsNecessaryDialog((Activity) mActivity);
+							.showAuthIsNecessaryDialog(mActivity);
 
 				} else {
 
