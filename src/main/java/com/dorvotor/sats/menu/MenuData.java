@@ -47,12 +47,12 @@ public class MenuData
 		public int imageResId = 0;
 		public int stringResId = 0;
 
-		public Item(int resId, int resId2, int uriResId)
+		public Item(int imageResId, int stringResId, int uriResId)
 		{
 			super(uriResId);
 
-			imageResId = resId;
-			stringResId = resId2;
+			this.imageResId = imageResId;
+			this.stringResId = stringResId;
 		}
 
 		/**
@@ -89,12 +89,12 @@ public class MenuData
 		private int imageResId = 0;
 		private int stringResId = 0;
 
-		public SettingItem(int resId, int resId2, int uriResId)
+		public SettingItem(int imageResId, int stringResId, int uriResId)
 		{
 			super(uriResId);
 
-			imageResId = resId;
-			stringResId = resId2;
+			this.imageResId = imageResId;
+			this.stringResId = stringResId;
 		}
 
 		public Drawable getImage()

@@ -117,11 +117,11 @@ public class MenuListAdapter extends ArrayAdapter<MenuItem>
 
 	/**
 	 * The argument must be the selected Item's stringResId, as getView and isSelectedItem compare
-	 * it with that, whatever the parameter name says.
+	 * it with that.
 	 */
-	public void setSelectedItem(int position)
+	public void setSelectedItem(int stringResId)
 	{
-		mSelectedItem = position;
+		mSelectedItem = stringResId;
 	}
 
 	public boolean isSelectedItem(int position)
