@@ -203,14 +203,14 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
         TextView training_num_of_hours_txt = (TextView) getView().findViewById(R.id.training_num_of_hours_txt);
 
         int count = 0;
-        int numOfHours = 0;
+        int numOfMinutes = 0;
         for (TrainingStatistic statistic : statistics) {
 
             if(statistic.getCount()!=null)
                 count += statistic.getCount();
 
             if(!TextUtils.isEmpty(String.valueOf(statistic.getDurationInMinutes())))
-                numOfHours += statistic.getDurationInMinutes();
+                numOfMinutes += statistic.getDurationInMinutes();
         }
 
         training_session_txt.setText(String.valueOf(count));
@@ -233,7 +233,7 @@ public class StatisticChildFragment extends Fragment implements SatsRequestListe
         }
 
         // Minutes are converted to hours and rounded, so 90 minutes shows as 2.
-        double hours = numOfHours/60d;
+        double hours = numOfMinutes/60d;
         training_num_of_hours_txt.setText(String.valueOf(Math.round(hours)));
     }
 
