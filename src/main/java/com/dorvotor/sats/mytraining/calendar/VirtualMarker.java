@@ -319,31 +319,31 @@ public class VirtualMarker {
 
         } else {
             // With an odd count, resting positions are whole multiples of mCellWidth.
-            int start2 = Math.abs(mOffset % mCellWidth);
+            int start = Math.abs(mOffset % mCellWidth);
 
             // If we are dead center still
-            if (start2 == 0 && cellOffset == 0) {
+            if (start == 0 && cellOffset == 0) {
                 return false;
             }
 
             // We need to snap to closes item
-            int stopAt2;
+            int stopAt;
             // Rounds to the nearest multiple. With 100 px cells, offset -230 moves by 30 to -200
             // and -270 moves by -30 to -300; exactly half a cell (-250) goes to -300.
             if (mOffset < 0)
-                stopAt2 = -(mCellWidth - start2);
+                stopAt = -(mCellWidth - start);
             else
-                stopAt2 = mCellWidth - start2;
+                stopAt = mCellWidth - start;
 
-            if ((float) start2 < (mCellWidth) / (float) 2) {
+            if ((float) start < (mCellWidth) / (float) 2) {
                 if (mOffset < 0)
-                    stopAt2 = start2;
+                    stopAt = start;
                 else
-                    stopAt2 = -start2;
+                    stopAt = -start;
             }
 
-            stopAt2 = stopAt2 + (mCellWidth * cellOffset);
-            mScroller.startScroll(mOffset, 0, stopAt2, 0, 550);
+            stopAt = stopAt + (mCellWidth * cellOffset);
+            mScroller.startScroll(mOffset, 0, stopAt, 0, 550);
             
             if (mScrollState != SCROLLSTATE_FLING) {
                 onScrollChanged(SCROLLSTATE_SCROLLING);

@@ -245,12 +245,12 @@ public class FutureGroupViewHolder implements ViewHolder {
 	 */
 	protected void startCalendar(Context context, Calendar date, String event,
 			String description, String location, int durationInMinutes) {
-		Calendar date2 = Calendar.getInstance();
-		date2.setTime(date.getTime());
-		date2.add(Calendar.MINUTE, durationInMinutes);
+		Calendar endDate = Calendar.getInstance();
+		endDate.setTime(date.getTime());
+		endDate.add(Calendar.MINUTE, durationInMinutes);
 
 		boolean willTryAddToCalendar = AddToCalendarHelper.tryAddToCalendar(
-				context, date, date2, event, description, location);
+				context, date, endDate, event, description, location);
 		// A dialog is shown only when the helper reports it cannot try. On success nothing is
 		// shown here.
 		if (!willTryAddToCalendar) {
