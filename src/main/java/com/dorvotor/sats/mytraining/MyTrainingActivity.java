@@ -224,12 +224,12 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 		mSlidingUpPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
 		mSlidingUpPanelLayout.setDragView(mHeaderTextView);
 		View innerLayout = findViewById(R.id.inner_layout);
-		TabHost mTabHost = (TabHost)findViewById(R.id.tabhost);
+		TabHost tabHost = (TabHost)findViewById(R.id.tabhost);
 		int padding = (int)getResources().getDimension(R.dimen.layout_basic_padding);
 		// Measured sizes are only valid after layout, which is why this runs from a global layout
 		// callback. With an inner layout of 900 px, a tab host of 120 px and a padding of 24 px,
 		// the panel height is 756 px.
-		mSlidingUpPanelLayout.setPanelHeight(innerLayout.getMeasuredHeight() - mTabHost.getMeasuredHeight() - padding);
+		mSlidingUpPanelLayout.setPanelHeight(innerLayout.getMeasuredHeight() - tabHost.getMeasuredHeight() - padding);
 		mListLayout = findViewById(R.id.list_layout);
 			// While collapsed, the list layout is held to the panel height so it fits the visible
 			// strip; expanding or sliding sets it back to MATCH_PARENT.
@@ -303,11 +303,11 @@ public class MyTrainingActivity extends BaseFragmentActivity {
         mTabHost = (TabHost) findViewById(R.id.tabhost);
         mTabHost.setup();
         
-        NonSwipeableViewPager mViewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
+        NonSwipeableViewPager viewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
         
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        mTabsAdapter = new BookingTabsAdapter(this, mTabHost, mViewPager, getSlidingMenu());
+        mTabsAdapter = new BookingTabsAdapter(this, mTabHost, viewPager, getSlidingMenu());
        
         RelativeLayout tab0 = (RelativeLayout) inflater.inflate(R.layout.tab_background, null);
         TextView tabText0 = (TextView) tab0.findViewById(R.id.tab_title);

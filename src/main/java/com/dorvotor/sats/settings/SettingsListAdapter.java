@@ -52,9 +52,9 @@ public class SettingsListAdapter extends ArrayAdapter<MenuData.InfoItem> {
 			layout = (LinearLayout) convertView;		
 		}
 		
-		TextView countryText = (TextView) layout.findViewById(R.id.mainmenu_item_text);
+		TextView itemText = (TextView) layout.findViewById(R.id.mainmenu_item_text);
 		MenuData.InfoItem item = getItem(position);
-		countryText.setText(item.getText());
+		itemText.setText(item.getText());
 		
 		return layout;
 	}

@@ -81,8 +81,8 @@ public class MyTrainingDetails extends BaseFragmentActivity {
         mChangeDetails = (Button)findViewById(R.id.mytraining_details_change);
         mChangeDetails.setOnClickListener(new ChangeDetailsListener());
         mStatusLayout = findViewById(R.id.mytraining_details_status_layout);
-        Button mDeleteActivity = (Button)findViewById(R.id.mytraining_details_remove);
-        mDeleteActivity.setOnClickListener(new DeleteActivityListener());
+        Button deleteActivity = (Button)findViewById(R.id.mytraining_details_remove);
+        deleteActivity.setOnClickListener(new DeleteActivityListener());
         mComment = (EditText)findViewById(R.id.mytraining_details_add_comment);
         mComment.addTextChangedListener(new AddCommentListener());
         mRemoveComment = (Button)findViewById(R.id.mytraining_details_remove_comment);

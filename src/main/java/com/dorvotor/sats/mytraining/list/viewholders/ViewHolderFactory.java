@@ -61,32 +61,32 @@ public class ViewHolderFactory {
      * setData casts to.
      */
     public ViewHolder createViewHoldler(MyTrainingActivityModel model, Activity activity) {
-        ViewHolder rowItem = null;
+        ViewHolder holder = null;
         switch (getTypeId(model)) {
             case PAST: {
                 SATSLog.d("TS","createViewHoldler PAST");
-                rowItem =  new PastViewHolder();
+                holder =  new PastViewHolder();
                 break;
             }
             case FOOTER: {
                 SATSLog.d("TS", "createViewHoldler FOOTER");
-                rowItem =  new FooterViewHolder();
+                holder =  new FooterViewHolder();
                 break;
             }
 
             case GROUP_FUTURE: {
                 SATSLog.d("TS","createViewHoldler GROUP_FUTURE");
-                rowItem =  new FutureGroupViewHolder(activity);
+                holder =  new FutureGroupViewHolder(activity);
                 break;
             }
 
             case OTHER_FUTURE: {
                 SATSLog.d("TS","createViewHoldler OTHER_FUTURE");
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    rowItem =  new FutureOtherViewHolder();
+                    holder =  new FutureOtherViewHolder();
                 }
                 else  {
-                    rowItem =  new FutureOtherViewHolder();
+                    holder =  new FutureOtherViewHolder();
                 }
                 break;
             }
@@ -94,11 +94,11 @@ public class ViewHolderFactory {
             case GYM_FUTURE: {
                 SATSLog.d("TS","createViewHoldler GYM_FUTURE");
                 // Gym rows use the same holder and item classes as OTHER_FUTURE.
-                rowItem =  new FutureOtherViewHolder();
+                holder =  new FutureOtherViewHolder();
                 break;
             }
         }
-        return rowItem;
+        return holder;
     }
 
     public ViewHolderItem createListItem (MyTrainingActivityModel model, ActivityTypes types) {
