@@ -6,15 +6,15 @@ public enum ActivityStatus {
 
     private String mStatus;
 
-    ActivityStatus(String type){
-        this.mStatus = type;
+    ActivityStatus(String status){
+        this.mStatus = status;
     }
 
     /**
      * Case-sensitive match on the stored value. A null argument returns false.
      */
-    public boolean is(String type) {
-        return this.mStatus.equals(type);
+    public boolean is(String status) {
+        return this.mStatus.equals(status);
     }
 
     public String getStatus() {

@@ -10,8 +10,8 @@ public enum BookingStatus {
 
     private String mStatusCode;
 
-    BookingStatus(String type){
-        this.mStatusCode = type;
+    BookingStatus(String statusCode){
+        this.mStatusCode = statusCode;
     }
 
     public String getStatusCode() {

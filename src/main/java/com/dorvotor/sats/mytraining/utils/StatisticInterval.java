@@ -7,8 +7,8 @@ public enum StatisticInterval {
 
     private String mInterval;
 
-    StatisticInterval(String type){
-        this.mInterval = type;
+    StatisticInterval(String interval){
+        this.mInterval = interval;
     }
 
     /**
