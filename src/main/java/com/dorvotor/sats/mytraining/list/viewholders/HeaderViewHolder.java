@@ -69,14 +69,14 @@ public class HeaderViewHolder implements ViewHolder {
      * Only activity headers can be footers. Every other header item gives false.
      */
     public boolean isFooter(ViewHolderItem item) {
-        boolean sticky = false;
+        boolean footer = false;
 
         if (item instanceof HeaderViewHolderItemActivity) {
             HeaderViewHolderItemActivity headerItem = (HeaderViewHolderItemActivity)item;
-            sticky = headerItem.isFooter();
+            footer = headerItem.isFooter();
 
         }
-        return sticky;
+        return footer;
     }
 
 }
