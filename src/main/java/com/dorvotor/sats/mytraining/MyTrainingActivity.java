@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,13 +148,13 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 			public void onGlobalLayout() {
 				// The sliding-up panel is only set up above medium density (160 dpi); initListView
 				// repeats the same check after data arrives.
-				if(getResources().getDisplayMetrics().densityDpi > 160){
+				if(getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM){
 					initSlidingUpPanelLayout();
 				}
 				// The listener removes itself so the panel is initialised once;
 				// removeOnGlobalLayoutListener exists only from API 16.
 				final ViewTreeObserver obs = mainView.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 					obs.removeOnGlobalLayoutListener(this);
 				else 
 					obs.removeGlobalOnLayoutListener(this);
@@ -223,12 +224,12 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 		mSlidingUpPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
 		mSlidingUpPanelLayout.setDragView(mHeaderTextView);
 		View innerLayout = findViewById(R.id.inner_layout);
-		TabHost mTabHost = (TabHost)findViewById(R.id.tabhost);
+		TabHost tabHost = (TabHost)findViewById(R.id.tabhost);
 		int padding = (int)getResources().getDimension(R.dimen.layout_basic_padding);
 		// Measured sizes are only valid after layout, which is why this runs from a global layout
 		// callback. With an inner layout of 900 px, a tab host of 120 px and a padding of 24 px,
 		// the panel height is 756 px.
-		mSlidingUpPanelLayout.setPanelHeight(innerLayout.getMeasuredHeight() - mTabHost.getMeasuredHeight() - padding);
+		mSlidingUpPanelLayout.setPanelHeight(innerLayout.getMeasuredHeight() - tabHost.getMeasuredHeight() - padding);
 		mListLayout = findViewById(R.id.list_layout);
 			// While collapsed, the list layout is held to the panel height so it fits the visible
 			// strip; expanding or sliding sets it back to MATCH_PARENT.
@@ -302,11 +303,11 @@ public class MyTrainingActivity extends BaseFragmentActivity {
         mTabHost = (TabHost) findViewById(R.id.tabhost);
         mTabHost.setup();
         
-        NonSwipeableViewPager mViewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
+        NonSwipeableViewPager viewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
         
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        mTabsAdapter = new BookingTabsAdapter(this, mTabHost, mViewPager, getSlidingMenu());
+        mTabsAdapter = new BookingTabsAdapter(this, mTabHost, viewPager, getSlidingMenu());
        
         RelativeLayout tab0 = (RelativeLayout) inflater.inflate(R.layout.tab_background, null);
         TextView tabText0 = (TextView) tab0.findViewById(R.id.tab_title);
@@ -456,7 +457,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
     		adapter.setData(activitiesList);
     	}
     	
-    	if(getResources().getDisplayMetrics().densityDpi > 160)
+    	if(getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM)
     		initSlidingUpPanelLayout();
     	
     	// Once the user has scrolled the list or the calendar, reloading data no longer jumps back
@@ -544,7 +545,7 @@ public class MyTrainingActivity extends BaseFragmentActivity {
 			if (adapter != null) {
 				// Each activity spans two list rows, so rows 6 and 7 both map to activity 3; the
 				// header text follows the activity at the top of the list.
-				MyTrainingActivityModel model = (MyTrainingActivityModel) adapter.getItem(itemPosition);
+				MyTrainingActivityModel model = adapter.getItem(itemPosition);
 				Calendar c = model.getCalendar();
 				Calendar calNow = CalendarHelper.getInstance();
 				CalendarHelper.clearTime(calNow);

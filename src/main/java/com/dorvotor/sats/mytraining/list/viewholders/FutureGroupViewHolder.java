@@ -85,7 +85,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 		convertView = layoutInflater.inflate(
 				R.layout.mytraining_list_item_future, null, true);
 
-		basicLayout = (View) convertView.findViewById(R.id.item_basic_layout);
+		basicLayout = convertView.findViewById(R.id.item_basic_layout);
 
 		title = (TextView) convertView
 				.findViewById(R.id.mytraining_list_item_future_activityname_text);
@@ -215,7 +215,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 		public void onClick(View v) {
 			SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 			popUpListDialog
-					.setContentMode(2)
+					.setContentMode(SatsDialog.MESSAGE_MODE)
 					.setPositiveButtonText(R.string.standard_ok)
 					.setNegativeButtonText(R.string.standard_cancel)
 					.setMessage(
@@ -245,17 +245,17 @@ public class FutureGroupViewHolder implements ViewHolder {
 	 */
 	protected void startCalendar(Context context, Calendar date, String event,
 			String description, String location, int durationInMinutes) {
-		Calendar date2 = Calendar.getInstance();
-		date2.setTime(date.getTime());
-		date2.add(Calendar.MINUTE, durationInMinutes);
+		Calendar endDate = Calendar.getInstance();
+		endDate.setTime(date.getTime());
+		endDate.add(Calendar.MINUTE, durationInMinutes);
 
 		boolean willTryAddToCalendar = AddToCalendarHelper.tryAddToCalendar(
-				context, date, date2, event, description, location);
+				context, date, endDate, event, description, location);
 		// A dialog is shown only when the helper reports it cannot try. On success nothing is
 		// shown here.
 		if (!willTryAddToCalendar) {
 			SatsDialog s = new SatsDialog(context);
-			s.setContentMode(4)
+			s.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setPositiveButtonText(R.string.standard_ok)
 					.setMessage(
 							context.getResources().getString(
@@ -285,7 +285,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
 				SatsDialog dialog = new SatsDialog(mContext);
-				dialog.setContentMode(4)
+				dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 						.setPositiveButtonText(R.string.ok)
 						.setMessage(
 								mContext.getResources().getString(
@@ -298,7 +298,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 					if (classModel != null && classType.getId().equals(classModel.getClassTypeId())) {
 						if (classType == null) {
 							SatsDialog dialog = new SatsDialog(mContext);
-							dialog.setContentMode(4)
+							dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 									.setPositiveButtonText(R.string.ok)
 									.setMessage(
 											mContext.getResources().getString(
@@ -391,7 +391,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 				SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 
 				popUpListDialog
-						.setContentMode(2)
+						.setContentMode(SatsDialog.MESSAGE_MODE)
 						.setPositiveButtonText(R.string.ok)
 						.setNegativeButtonText(R.string.standard_cancel)
 						.setMessage(
@@ -435,7 +435,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 				if (!SatsApplication.get().isLoggedIn()) {
 
 					SATSDialogHelper
-							.showAuthIsNecessaryDialog((Activity) mActivity);
+							.showAuthIsNecessaryDialog(mActivity);
 
 				} else {
 
@@ -448,7 +448,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 					SatsDialog popUpListDialog = new SatsDialog(v.getContext());
 
 					popUpListDialog
-							.setContentMode(2)
+							.setContentMode(SatsDialog.MESSAGE_MODE)
 							.setPositiveButtonText(R.string.ok)
 							.setNegativeButtonText(R.string.standard_cancel)
 							.setMessage(
@@ -566,7 +566,7 @@ public class FutureGroupViewHolder implements ViewHolder {
 
 		private void showAlertInfo(String message) {
 			SatsDialog dialog = new SatsDialog(mActivity);
-			dialog.setContentMode(4)
+			dialog.setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
 					.setMessage(message)
 					.setPositiveButtonText(
 							mActivity.getResources().getString(R.string.ok))

@@ -14,6 +14,7 @@ import com.dorvotor.sats.R;
 import com.dorvotor.sats.base.SatsApplication;
 import com.dorvotor.sats.base.util.AddToCalendarHelper;
 import com.dorvotor.sats.helpers.CalendarHelper;
+import com.dorvotor.sats.mytraining.MyTrainingActivity;
 import com.dorvotor.sats.mytraining.details.MyTrainingDetails;
 import com.dorvotor.sats.views.SatsDialog;
 
@@ -76,7 +77,7 @@ public class FutureOtherViewHolder implements ViewHolder {
             // This confirm dialog only asks. Nothing is written until the positive button is
             // pressed.
             new SatsDialog(v.getContext())
-                    .setContentMode(2)
+                    .setContentMode(SatsDialog.MESSAGE_MODE)
                     .setPositiveButtonText(R.string.standard_ok)
                     .setNegativeButtonText(R.string.standard_cancel)
                     .setMessage(v.getResources().getString(R.string.popup_calendar_message))
@@ -107,7 +108,7 @@ public class FutureOtherViewHolder implements ViewHolder {
         public void onClick(View v) {
             Intent intent = new Intent(mContext, MyTrainingDetails.class);
             intent.putExtra("DETAILED_ITEM", mItem.getModel());
-            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, 0);
+            SatsApplication.get().getActivityManager().startActivityForResultAsSub(intent, MyTrainingActivity.RESULT_MYTRAINING_DETAILS);
         }
     }
 
@@ -133,7 +134,7 @@ public class FutureOtherViewHolder implements ViewHolder {
         // retried.
         if (!isSuccess) {
             new SatsDialog(context)
-                    .setContentMode(4)
+                    .setContentMode(SatsDialog.MESSAGE_MODE_ONE_BUTTON)
                     .setPositiveButtonText(R.string.standard_ok)
                         .setMessage(context.getResources().getString(R.string.popup_calendar_message_fail))
                         .setTitle(context.getResources().getString(R.string.mytraining_list_item_add_to_calendar))
